@@ -1,0 +1,106 @@
+package se.evrovik.graph.dot;
+
+/**
+ * Same preset node styles as FlowChart, on a directed grey graph.
+ */
+public class NetworkChart extends Graph {
+
+    public NetworkChart(String name) {
+        super(name, true);
+        setAttribute ("bgcolor", "#777777");
+    }
+
+    public Node addStartNodeClassic() {
+        // Empty label; the id comes from computeNodeId.
+        Node node = addNode("");
+        node.setAttribute(Node.SHAPE, Node.SHAPE_CIRCLE);
+        node.setAttribute(FILLCOLOR, "black");
+        return node;
+    }
+    
+    public Node addEndNodeClasic() {
+        Node node = addNode("");
+        node.setAttribute(Node.SHAPE, Node.SHAPE_DOUBLECIRCLE);
+        node.setAttribute(FILLCOLOR, "black");
+        return node;
+    }
+    
+    public Node addStartNode() {
+        Node node = addNode("Start");
+        node.setAttribute(Node.SHAPE, Node.SHAPE_BOX);
+        // The repeated style call adds "rounded" to "filled" rather than replacing it.
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(STYLE, Node.STYLE_ROUNDED);
+        node.setAttribute(FILLCOLOR, "#7FFF00");
+        return node;
+    }
+    
+    public Node addEndNode() {
+        Node node = addNode("End");
+        node.setAttribute(Node.SHAPE, Node.SHAPE_BOX);
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(STYLE, Node.STYLE_ROUNDED);
+        node.setAttribute(FILLCOLOR, "#7FFF00");
+        return node;
+    }
+    
+    public Node addManualInput (String label) {
+        Node node = addNode(label);
+        node.setAttribute(Node.SHAPE, Node.SHAPE_RECTANGLE);
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(FILLCOLOR, "#AAAAFF");
+        return node;
+    }
+    
+    /**
+     * Fixed 2.3 by 1 size regardless of label text.
+     */
+    public Node addAutoInput (String label) {
+        Node node = addNode(label);
+        node.setAttribute(Node.SHAPE, Node.SHAPE_PARALLELOGRAM);
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(FILLCOLOR, "#AAAAFF");
+        node.setAttribute(Node.FIXEDSIZE, "true");
+        node.setAttribute(Node.WIDTH, "2.3");
+        node.setAttribute(Node.HEIGHT, "1");
+        return node;
+    }
+    
+    public Node addTrigger (String label) {
+        Node node = addNode(label);
+        node.setAttribute(Node.SHAPE, Node.SHAPE_BOX);
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(STYLE, Node.STYLE_ROUNDED);
+        node.setAttribute(FILLCOLOR, "#AAAAFF");
+        return node;
+    }
+    
+    public Node addDatabase (String label) {
+        Node node = addNode(label);
+        // Shape name is not one of the built-in constants.
+        node.setAttribute(Node.SHAPE, "DatabaseShape");
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(FILLCOLOR, "#DDDDFF");
+        return node;
+    }
+
+    /**
+     * The graph argument is unused; edges always go into this chart.
+     */
+    public Node addDecision (String label, String firstLabel, Node firstNode, String secondLabel, Node secondNode, Graph graph) {
+        Node node = addNode(label);
+        node.setAttribute(Node.SHAPE, Node.SHAPE_DIAMOND);
+        node.setAttribute(STYLE, STYLE_FILLED);
+        node.setAttribute(FILLCOLOR, "yellow");
+        if (graph == null) {
+            graph = this;
+        }
+        addRelation (node, firstNode, firstLabel);
+        addRelation (node, secondNode, secondLabel);
+        return node;
+    }
+
+    public Node addData(String label) {
+        return addAutoInput(label);
+    }
+}

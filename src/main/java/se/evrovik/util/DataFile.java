@@ -1,0 +1,147 @@
+package se.evrovik.util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/*
+ * For example: TAB delimited files, DAT files and so on.
+ */
+public class DataFile 
+{
+
+  String filename = null;
+  String[] hearders = null;
+  List<Map<String,String>> data = new ArrayList<Map<String,String>>(512);
+
+  private boolean hasHeaderLine = true;
+  private String  fieldSeparator = "\t";
+  private String  lineSeparator = "\r\n";
+
+  //------------------------------
+
+  public DataFile(String filename) 
+  {
+    this.filename = filename;
+  }
+  
+  //------------------------------
+
+  /**
+   * read file
+   * @return the rows of the file
+   */
+  public List<Map<String,String>> getContent()
+  {
+    String text = FileUtils.getFileContent(filename);
+    String[] lines = text.split(lineSeparator);
+
+    int n = 0;
+    for (String line : lines)
+    {
+      String[] words = line.split(fieldSeparator);
+
+      if (hasHeaderLine)
+      {
+        if (n++ == 0)      
+        {
+          hearders = words;
+          continue;
+        }
+      }
+
+      int w = 0;
+      Map<String,String> row = new HashMap<String,String>();
+      for (String word : words)
+      {
+        if (hasHeaderLine)
+          row.put(hearders[w], word);
+        else
+          row.put(String.valueOf(w + 1), word);
+
+        w++;
+      }
+
+      data.add(row);
+    }
+    
+    return data;
+  }
+  
+  //------------------------------
+
+  /**
+   * remove row
+   * @param row the row to remove
+   */
+  public void remove(Map<String,String> row)
+  {
+    data.remove(row);
+  }
+  
+  //------------------------------
+
+  /**
+   * save changes
+   */
+  public void save()
+  {
+    StringBuilder sb = new StringBuilder(512);
+
+    if (hasHeaderLine)
+    {
+      for (String header: hearders)
+      {
+        if (sb.length() > 0)
+          sb.append(fieldSeparator);
+         
+        sb.append(header);
+      }
+      
+      sb.append(lineSeparator);
+    }
+
+    for (Map<String,String> row : data)
+    {
+      int n = 0;
+      
+      if (hasHeaderLine)
+      {
+        for (String header: hearders)
+        {
+          if (n++ > 0)
+            sb.append(fieldSeparator);
+           
+          sb.append(row.get(header));
+        }
+
+        sb.append(lineSeparator);
+      }
+    }
+    
+    FileUtils.setFileContent(filename, sb.toString());
+  }
+  
+
+  
+  ////////////////////////////////////////////////////////////////////////////////////
+  //
+  // Getters and Setters
+  //
+  /////////////////////
+  //
+
+  public boolean hasHeaderLine()
+  {
+    return hasHeaderLine;
+  }
+
+
+  public void setHasHeaderLine(boolean hasHeaderLine)
+  {
+    this.hasHeaderLine = hasHeaderLine;
+  }
+  
+  
+}

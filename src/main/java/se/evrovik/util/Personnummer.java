@@ -1,0 +1,8 @@
+package se.evrovik.util;
+
+public class Personnummer {
+
+
+
+
+}

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import net.iharder.Base64;
+
 public class StringUtil
 {
 	private static String  strLastPhrase = "";

@@ -31,7 +31,7 @@ public class Date
   public double getJulianDay()
   {
     int year  = cal.get(Calendar.YEAR);
-    int month = cal.get(Calendar.MONTH);
+    int month = cal.get(Calendar.MONTH) + 1;
     int day   = cal.get(Calendar.DAY_OF_MONTH);
 
     if (month <= 2) 
@@ -77,7 +77,7 @@ public class Date
    */
   public int getDayOfYear()
   {
-    int mn = cal.get(Calendar.MONTH);
+    int mn = cal.get(Calendar.MONTH) + 1;
     int dy = cal.get(Calendar.DAY_OF_MONTH);
 
     int k = (isLeapYear()) ? 1 : 2;

@@ -23,10 +23,8 @@ public class Attributes {
     public void addAttribute (String name, String value) {
         String existing = attributes.get(name);
         if (existing != null) {
-            // avoid duplicates
-            if (!existing.contains(value)) {
-                value = existing +", "+ value;
-            }
+            // avoid duplicates: a value already there keeps the existing list
+            value = existing.contains(value) ? existing : existing +", "+ value;
         }
         attributes.put(name, value);        
     }

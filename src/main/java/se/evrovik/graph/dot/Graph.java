@@ -200,8 +200,11 @@ public class Graph extends Attributes {
     @Override
     public String toString () {
         
-        // compute internal keys;
-        computeNodeId(nodes);
+        // compute internal keys once for the graph and all its subgraphs, so no two nodes share
+        // an id; a subgraph is rendered by its parent and keeps the ids given there.
+        if (!isSubGraph) {
+            computeNodeId(getAllNodes());
+        }
 
         StringBuilder sb = new StringBuilder();
         if (isSubGraph) {
@@ -259,6 +262,17 @@ public class Graph extends Attributes {
         return sb.toString();
     }
     
+    /**
+     * The nodes of this graph followed by those of its subgraphs, depth first
+     */
+    private List<Node> getAllNodes () {
+        List<Node> all = new ArrayList<Node>(nodes);
+        for (Graph g: subgraphs) {
+            all.addAll(g.getAllNodes());
+        }
+        return all;
+    }
+
     /**
      * Assign internal key to nodes
      * @param nodes list of non unique nodes

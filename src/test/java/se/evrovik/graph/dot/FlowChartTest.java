@@ -1,0 +1,42 @@
+package se.evrovik.graph.dot;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FlowChartTest {
+
+    @Test
+    public void presets() {
+        FlowChart chart = new FlowChart("flow");
+        Node start = chart.addStartNode();
+        Node input = chart.addManualInput("Amount");
+        Node data = chart.addData("File");
+        Node end = chart.addEndNode();
+        chart.addDecision("Ok?", "yes", end, "no", input, null);
+        chart.addStartNodeClassic();
+        chart.addEndNodeClasic();
+        chart.addTrigger("Timer");
+        chart.addDatabase("Db");
+        chart.addRelation(start, data);
+
+        assertEquals("digraph flow {\n"
+                + "  charset=\"UTF-8\";\n"
+                + "  graph [bgcolor=\"#777777\"];\n"
+                + "\n"
+                + "  a [label=\"Start\", fillcolor=\"#7FFF00\", shape=\"box\", style=\"filled, rounded\"];\n"
+                + "  b [label=\"Amount\", fillcolor=\"#AAAAFF\", shape=\"rectangle\", style=\"filled\"];\n"
+                + "  c [label=\"File\", fillcolor=\"#AAAAFF\", shape=\"parallelogram\", width=\"2.3\", style=\"filled\", fixedsize=\"true\", height=\"1\"];\n"
+                + "  d [label=\"End\", fillcolor=\"#7FFF00\", shape=\"box\", style=\"filled, rounded\"];\n"
+                + "  e [label=\"Ok?\", fillcolor=\"yellow\", shape=\"diamond\", style=\"filled\"];\n"
+                + "  f [label=\"\", fillcolor=\"black\", shape=\"circle\"];\n"
+                + "  g [label=\"\", fillcolor=\"black\", shape=\"doublecircle\"];\n"
+                + "  h [label=\"Timer\", fillcolor=\"#AAAAFF\", shape=\"box\", style=\"filled, rounded\"];\n"
+                + "  i [label=\"Db\", fillcolor=\"#DDDDFF\", shape=\"DatabaseShape\", style=\"filled\"];\n"
+                + "\n"
+                + "  e -> d [label=\" yes \"];\n"
+                + "  e -> b [label=\" no \"];\n"
+                + "  a -> c;\n"
+                + "}", chart.toString());
+    }
+}

@@ -1,0 +1,33 @@
+package se.evrovik.graph.dot;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class NetworkChartTest {
+
+    @Test
+    public void presets() {
+        NetworkChart chart = new NetworkChart("net");
+        Node start = chart.addStartNodeClassic();
+        Node input = chart.addAutoInput("Feed");
+        Node end = chart.addEndNodeClasic();
+        chart.addDecision("Up?", "yes", end, "no", chart.addDatabase("Log"), null);
+        chart.addRelation(start, input);
+
+        assertEquals("digraph net {\n"
+                + "  charset=\"UTF-8\";\n"
+                + "  graph [bgcolor=\"#777777\"];\n"
+                + "\n"
+                + "  a [label=\"\", fillcolor=\"black\", shape=\"circle\"];\n"
+                + "  b [label=\"Feed\", fillcolor=\"#AAAAFF\", shape=\"parallelogram\", width=\"2.3\", style=\"filled\", fixedsize=\"true\", height=\"1\"];\n"
+                + "  c [label=\"\", fillcolor=\"black\", shape=\"doublecircle\"];\n"
+                + "  d [label=\"Log\", fillcolor=\"#DDDDFF\", shape=\"DatabaseShape\", style=\"filled\"];\n"
+                + "  e [label=\"Up?\", fillcolor=\"yellow\", shape=\"diamond\", style=\"filled\"];\n"
+                + "\n"
+                + "  e -> c [label=\" yes \"];\n"
+                + "  e -> d [label=\" no \"];\n"
+                + "  a -> b;\n"
+                + "}", chart.toString());
+    }
+}

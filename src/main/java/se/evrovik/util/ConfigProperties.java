@@ -444,6 +444,14 @@ public class ConfigProperties extends Properties
                 else
                     error(errPrefix + "syntax error in $Fix function");
                 break;
+
+            case 3076014 : // Date: today as yyyy-MM-dd
+                value = String.format("%tF", Calendar.getInstance());
+                break;
+
+            case 3560141 : // Time: now as HH:mm:ss
+                value = String.format("%tT", Calendar.getInstance());
+                break;
                     
             default:
                 error(errPrefix + " with hashCode " + fname.toLowerCase().hashCode()  + " is not yet implemented.");

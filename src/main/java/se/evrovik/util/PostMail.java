@@ -80,20 +80,7 @@ public class PostMail
 
 	public void send(String host, String from, String to, String cc, String bcc, String subject, String message, String mimeType)
 	{
-		java.util.Properties props = new java.util.Properties();
-		props.put("mail.smtp.host", host);
-		if (smtpPort != null)
-			props.put("mail.smtp.port", smtpPort);
-		props.put("mail.transport.protocol", "smtp");
-
-		Authenticator auth = null;
-		if (smtpUser!=null && smtpUser.length() > 0)
-		{
-			props.put("mail.smtp.auth", "true");
-			auth = new SMTPAuthenticator(smtpUser, smtpPass);
-		}
-
-		Session session = Session.getDefaultInstance(props, auth);
+		Session session = getSession(host);
 
 		try
 		{
@@ -176,9 +163,7 @@ public class PostMail
 
 	public void sendWithAttachment(String host, String from, String to, String cc, String bcc, String subject, String message, String filename)
 	{
-		java.util.Properties props = new java.util.Properties();
-		props.put("mail.smtp.host", host);
-		Session session = Session.getDefaultInstance(props, null);
+		Session session = getSession(host);
 
 		try
 		{
@@ -228,6 +213,26 @@ public class PostMail
 		{
 			throw new RuntimeException("Error sending mail", e);
 		}
+	}
+
+	// A session of its own for host, with the Port and Auth settings; the JVM-wide default
+	// session would keep the first caller's settings
+	private Session getSession(String host)
+	{
+		java.util.Properties props = new java.util.Properties();
+		props.put("mail.smtp.host", host);
+		if (smtpPort != null)
+			props.put("mail.smtp.port", smtpPort);
+		props.put("mail.transport.protocol", "smtp");
+
+		Authenticator auth = null;
+		if (smtpUser!=null && smtpUser.length() > 0)
+		{
+			props.put("mail.smtp.auth", "true");
+			auth = new SMTPAuthenticator(smtpUser, smtpPass);
+		}
+
+		return Session.getInstance(props, auth);
 	}
 
 	// Splits a list of addresses separated by ',' or ';'

@@ -11,7 +11,8 @@ import se.evrovik.util.StringUtil;
 
 public class TextToSpeech
 {
-    final String baseurl = "http://translate.google.se/translate_tts?ie=UTF-8&q=###text###&tl=###lang###&textlen=###len###";
+    // The host, or host:port, comes from the system property tts.host
+    final String baseurl = "http://" + System.getProperty("tts.host", "translate.google.se") + "/translate_tts?ie=UTF-8&q=###text###&tl=###lang###&textlen=###len###";
 
     /**
      * Two-letter language code sent as the tl parameter.

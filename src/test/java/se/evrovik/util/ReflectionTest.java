@@ -6,9 +6,11 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
-import java.util.List;
 
+import org.json.simple.parser.JSONParser;
 import org.junit.Test;
 
 import se.evrovik.event.EventHandler;
@@ -24,10 +26,23 @@ public class ReflectionTest {
 
 	@Test
 	public void listsClassesAndCallsFunctionsByName() throws Exception {
-		List<String> names = Arrays.asList(Reflection.getClassList("se.evrovik.event"));
-		assertTrue(names.containsAll(Arrays.asList("Event", "EventHandler", "EventIF", "EventListenerIF")));
+		// The package's first folder on the class path is listed; in a test run that would be
+		// the test classes, so the library is loaded here on its own, as a program would use it.
+		URL classes = Reflection.class.getProtectionDomain().getCodeSource().getLocation();
+		URL json = JSONParser.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader context = Thread.currentThread().getContextClassLoader();
+		try (URLClassLoader library = new URLClassLoader(new URL[] { classes, json }, null)) {
+			Class<?> reflection = library.loadClass(Reflection.class.getName());
+			String[] names = (String[]) reflection.getMethod("getClassList", String.class).invoke(null, "se.evrovik.event");
+			Arrays.sort(names);
+			assertEquals(Arrays.asList("Event", "EventHandler", "EventHandler$1", "EventIF", "EventListenerIF"), Arrays.asList(names));
 
-		assertTrue(Arrays.asList(Reflection.getClasses("se.evrovik.event")).contains(EventHandler.class));
+			Thread.currentThread().setContextClassLoader(library);
+			Class<?>[] found = (Class<?>[]) reflection.getMethod("getClasses", String.class).invoke(null, "se.evrovik.event");
+			assertTrue(Arrays.asList(found).contains(library.loadClass(EventHandler.class.getName())));
+		} finally {
+			Thread.currentThread().setContextClassLoader(context);
+		}
 
 		assertEquals("hej du", Reflection.callFunction(new Provider(), "GREET", "du"));
 		assertEquals(14, Reflection.callFunction(new Provider(), "twice", "7"));

@@ -73,10 +73,11 @@ public class EventHandler {
         String ret = null;
         if (list != null) {
             for (EventListenerIF listener: list) {
+                // The same event object is passed to every listener, so the answer is cleared
+                // first; otherwise an earlier answer would be seen again after a later listener.
+                event.setAnswer(null);
                 listener.eventTriggered(event);
                 
-                // The same event object is passed to every listener, so an answer set earlier is
-                // seen again after later listeners.
                 String ans = event.getAnswer();
                 if (ans!= null) {
                     if (ret == null) {
@@ -198,6 +199,8 @@ public class EventHandler {
      * Safe to call when remote events were never enabled.
      */
     public void close () {
+        // Later triggers stay local instead of sending on the closed socket.
+        remoteEvent = false;
         if (multicastListener != null) {
             multicastListener.shutdown();
         }

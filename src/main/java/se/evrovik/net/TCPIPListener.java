@@ -1,6 +1,8 @@
 package se.evrovik.net;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,6 +44,7 @@ public class TCPIPListener extends TCPIPcommon {
 					// The callback is copied when a connection is accepted, so setting a new
 					// callback later affects only later connections.
 					TCPIPworker worker = new TCPIPworker(socket, callBackObj, callBack, paramType);
+					worker.setUseTextLine(isUsingTextLine());
 					worker.start();
 				}
 			}
@@ -87,11 +90,20 @@ public class TCPIPListener extends TCPIPcommon {
 			try {
 				is = socket.getInputStream();
 				os = socket.getOutputStream();
+				BufferedReader lines = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				byte[] bytes = null;
 				int n = 0;
 				// Workers stop only on the listener's flag or an exception; shutdown() closes only
 				// the server socket, not open connections.
 				while ( TCPIPListener.this.running) {
+					if (isUsingTextLine()) {
+						// As in TCPIPClient, empty lines are skipped; the end of the stream ends
+						// the worker.
+						String line = lines.readLine();
+						if (line == null) break;
+						if (line.length() > 0) callback(line.getBytes("UTF-8"));
+						continue;
+					}
 					// A byte other than 'T' then 'H' makes ok false, but the loop goes on and
 					// reads the next bytes.
 					ok = (is.read() == 'T') && (is.read() == 'H');

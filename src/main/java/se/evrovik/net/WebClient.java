@@ -313,9 +313,10 @@ public class WebClient {
 				// Only the first line is checked, so any status but 200 OK, including redirects,
 				// fails the download.
 				if (n==0 && !line.contains("200 OK")) throw new Exception("Server returned " + line);
-				// The match is case-sensitive and needs exactly one space after the colon.
-				if (line.startsWith("Content-Length: ")) {
-					expectedLength = Integer.valueOf(line.replace("Content-Length: ", ""));
+				// The match ignores case, as header names do, and needs exactly one space after
+				// the colon.
+				if (line.regionMatches(true, 0, "Content-Length: ", 0, 16)) {
+					expectedLength = Integer.valueOf(line.substring(16));
 				}
 				// The blank line that ends the headers stops the loop. End of stream also gives an
 				// empty line and stops it.
@@ -423,8 +424,8 @@ public class WebClient {
 		if (end >= 0) {
 			String line = sb.substring(start,end);
 			while (line.length() > 0) {
-				if (line.startsWith("Set-Cookie: ")) {
-					line = line.replace("Set-Cookie: ", "");
+				if (line.regionMatches(true, 0, "Set-Cookie: ", 0, 12)) {
+					line = line.substring(12);
 					String[] cs = StringUtil.split(line, ';');
 					for (String c : cs) {
 						int eq = c.indexOf("=");

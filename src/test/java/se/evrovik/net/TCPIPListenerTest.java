@@ -1,0 +1,125 @@
+package se.evrovik.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class TCPIPListenerTest {
+
+	/** Listener side: answers "re:" + message, and nothing to "quiet". */
+	public static class Answerer {
+		public String answer(String s) {
+			return s.equals("quiet") ? null : "re:" + s;
+		}
+	}
+
+	/** Client side: keeps each reply and answers nothing, which ends the exchange. */
+	public static class Collector {
+		BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+
+		public String reply(String s) {
+			replies.add(s);
+			return null;
+		}
+	}
+
+	TCPIPListener listener;
+	TCPIPClient client;
+	Collector collector = new Collector();
+
+	@After
+	public void stop() throws Exception {
+		if (client != null) client.shutdown();
+		if (listener != null) listener.shutdown();
+	}
+
+	private void connect(boolean textLine) throws Exception {
+		int port = freePort();
+		listener = new TCPIPListener(port);
+		listener.setUseTextLine(textLine);
+		listener.setCallBack(new Answerer(), "answer");
+		listener.start();
+		for (int i = 0; i < 100 && listener.listener == null; i++) Thread.sleep(50);
+
+		client = new TCPIPClient("localhost", port);
+		client.setUseTextLine(textLine);
+		client.setCallBack(collector, "reply");
+		client.start();
+		for (int i = 0; i < 100 && client.os == null; i++) Thread.sleep(50);
+	}
+
+	private String nextReply() throws Exception {
+		return collector.replies.poll(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void framedMessagesGetTheCallbacksReply() throws Exception {
+		connect(false);
+		client.send("hello".getBytes("UTF-8"));
+		assertEquals("re:hello", nextReply());
+		client.send("världen".getBytes("UTF-8"));
+		assertEquals("re:världen", nextReply());
+	}
+
+	@Test
+	public void textLinesGetTheCallbacksReply() throws Exception {
+		connect(true);
+		client.send("hello".getBytes("UTF-8"));
+		assertEquals("re:hello", nextReply());
+	}
+
+	@Test
+	public void textLineClientAnswersALineServer() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			client = new TCPIPClient("localhost", server.getLocalPort());
+			client.setUseTextLine(true);
+			client.setCallBack(new Answerer(), "answer");
+			client.start();
+			server.setSoTimeout(5000);
+			try (Socket socket = server.accept()) {
+				socket.setSoTimeout(5000);
+				OutputStream os = socket.getOutputStream();
+				os.write("one\r\n\r\ntwo\n".getBytes("UTF-8"));
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+				assertEquals("re:one", in.readLine());
+				assertEquals("re:two", in.readLine());
+			}
+		}
+	}
+
+	@Test
+	public void faults() throws Exception {
+		// send before the client has connected
+		TCPIPClient notStarted = new TCPIPClient("localhost", 1);
+		try {
+			notStarted.send("x".getBytes());
+			fail("send before connect must throw");
+		} catch (Exception expected) {
+		}
+
+		// a callback that returns null sends no reply: the next reply is the one to "after"
+		connect(false);
+		client.send("quiet".getBytes("UTF-8"));
+		client.send("after".getBytes("UTF-8"));
+		assertEquals("re:after", nextReply());
+		assertNull(collector.replies.poll(200, TimeUnit.MILLISECONDS));
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+}

@@ -111,11 +111,10 @@ public class JdomUtil {
                     while ((c == '\r') || (c == '\n') || (c == ' ')) {
                         c = xml.charAt(--start);
                     }
-                    // The marker has the same length as a tag for a seven-letter name, so index
-                    // plus its length only covers the right text when the name is that long.
-                    // Marked tags are not found again by the indexOf loop.
+                    // The tag is replaced by a marker, so marked tags are not found again by the
+                    // indexOf loop; ss ends with the tag itself.
                     String rr = "<#######>";
-                    String ss = xml.substring(start, index + rr.length());
+                    String ss = xml.substring(start, index + keepFormatAroundElementName.length() + 2);
 
                     if ((c == '(') ||  (c == '>')) {
                         // no space. OK
@@ -130,7 +129,7 @@ public class JdomUtil {
                     rr = "</#######>";
                     start = xml.indexOf("</" + keepFormatAroundElementName + ">", index + 1);
                     if (start > 0) {
-                        index = start + rr.length();
+                        index = start + keepFormatAroundElementName.length() + 3;
                         c = xml.charAt(index);
                         while ((c == '\r') || (c == '\n') || (c == ' ')) {
                             c = xml.charAt(++index);

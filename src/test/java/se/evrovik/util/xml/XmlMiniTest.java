@@ -1,0 +1,31 @@
+package se.evrovik.util.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import se.evrovik.util.FileUtils;
+
+public class XmlMiniTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void writesNestedNodesAndEscapedText() {
+		String file = new File(tmp.getRoot(), "mini.xml").getPath();
+		XmlMini xml = new XmlMini("root", file);
+		xml.startNode("person", "id", "7");
+		xml.addElement("name", "Åsa & <Bo>");
+		xml.addElement("email", null, "type", "work");
+		xml.endNode("person");
+		xml.save();
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n  <person id=\"7\">\n"
+				+ "    <name>Åsa &amp; &lt;Bo&gt;</name>\n    <email type=\"work\"/>\n  </person>\n</root>\n",
+				FileUtils.getFileContent(file));
+	}
+}

@@ -230,6 +230,8 @@ public class FileUtils {
 			int n = 0;
 			String strRootName = "";
 			boolean dirExists = false;
+			// The target folder itself, for entries at the top that have no folder of their own
+			checkPathExists(strDstDir);
 			while ((entry = zis.getNextEntry()) != null) {
 				// With bRemoveRoot the first entry is not extracted. Its name is removed wherever
 				// it occurs in later entry names, so if the name is "root/", then "root/a/b.txt"

@@ -119,6 +119,7 @@ public class TCPIPListener extends TCPIPcommon {
 					}
 					if (ok) callback(bytes);
 				}
+				Closer.close(socket);
 			}
 			catch(Exception e) {
 				info(e.getClass().getSimpleName() + ": " + e.getMessage());

@@ -27,7 +27,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 public class PostMailTest {
 
-	// javax.mail keeps the first default session, so one port serves the whole class.
+	// One free port for the whole class, chosen once.
 	static int port;
 
 	@Rule

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.jdom2.Document;
 import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,5 +50,14 @@ public class SvgTest {
         svg.save(file.getPath());
         assertEquals(xml, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(xml, new String(svg.getInputStream().readAllBytes(), "UTF-8"));
+
+        // the DOCTYPE names the DTD by a web address: parse without loading it
+        SAXBuilder parser = new SAXBuilder();
+        parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document parsed = parser.build(svg.getInputStream());
+        assertEquals("svg", parsed.getDocType().getElementName());
+        Element root = parsed.getRootElement();
+        assertEquals(8, root.getChildren().size());
+        assertEquals("Hej & då", root.getChild("text", root.getNamespace()).getText());
     }
 }

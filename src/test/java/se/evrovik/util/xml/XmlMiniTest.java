@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
+import org.jdom2.Element;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,5 +28,11 @@ public class XmlMiniTest {
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n  <person id=\"7\">\n"
 				+ "    <name>Åsa &amp; &lt;Bo&gt;</name>\n    <email type=\"work\"/>\n  </person>\n</root>\n",
 				FileUtils.getFileContent(file));
+
+		JdomUtil util = new JdomUtil();
+		Element root = util.loadXml(file).getRootElement();
+		assertEquals("Åsa & <Bo>", util.getValue(root, "person/name", null));
+		assertEquals("7", util.getChild(root, "person").getAttributeValue("id"));
+		assertEquals("work", util.getChild(root, "person/email").getAttributeValue("type"));
 	}
 }

@@ -222,10 +222,10 @@ public class Svg {
 
         StringBuilder dataPoints = new StringBuilder();
 
-        // Every value is followed by a comma, so {0, 0, 10, 5} gives "0,0,10,5,". This differs
+        // Values are separated by commas, so {0, 0, 10, 5} gives "0,0,10,5". This differs
         // from the space-separated form used by makePolyline.
         for ( int cnt = 0; cnt < points.length; cnt++ ) {
-            dataPoints.append( String.valueOf( points[cnt] ) ).append( "," );
+            dataPoints.append( cnt > 0 ? "," : "" ).append( String.valueOf( points[cnt] ) );
         }
 
         polygon.setAttribute( "points", dataPoints.toString() );

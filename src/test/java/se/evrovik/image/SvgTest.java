@@ -40,7 +40,7 @@ public class SvgTest {
             "<line stroke=\"black\" stroke-width=\"1\" x1=\"0\" y1=\"0\" x2=\"10\" y2=\"10\" />",
             "<circle fill=\"none\" stroke=\"black\" stroke-width=\"1\" cx=\"5\" cy=\"5\" r=\"3\" />",
             "<polyline stroke=\"black\" stroke-width=\"1\" fill=\"none\" points=\"0 0 10 5 \" />",
-            "<polygon stroke=\"black\" stroke-width=\"1\" fill=\"none\" points=\"0,0,10,5,3,8,\" />",
+            "<polygon stroke=\"black\" stroke-width=\"1\" fill=\"none\" points=\"0,0,10,5,3,8\" />",
             "<text x=\"10\" y=\"20\" font-family=\"Verdana\" font-size=\"20\" fill=\"red\">Hej &amp; då</text>" };
         for (String part : expected) {
             assertTrue(part, xml.contains(part));

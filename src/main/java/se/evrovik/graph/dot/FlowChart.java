@@ -84,7 +84,7 @@ public class FlowChart extends Graph {
     }
 
     /**
-     * The graph argument is reassigned but not used; both edges are always added to this chart.
+     * Both edges are added to graph, or to this chart when graph is null.
      */
     public Node addDecision (String label, String firstLabel, Node firstNode, String secondLabel, Node secondNode, Graph graph) {
         Node node = addNode(label);
@@ -95,8 +95,8 @@ public class FlowChart extends Graph {
             graph = this;
         }
         // Each label is wrapped in spaces by addRelation, padding it away from the edge line.
-        addRelation (node, firstNode, firstLabel);
-        addRelation (node, secondNode, secondLabel);
+        graph.addRelation (node, firstNode, firstLabel);
+        graph.addRelation (node, secondNode, secondLabel);
         return node;
     }
 

@@ -231,9 +231,9 @@ public class Graph extends Attributes {
         if (attrs.length() > 0) {
             
             if (isSubGraph) {
-                // Inside a subgraph attributes are separate statements, so commas become ";" plus
-                // newline, e.g. bgcolor="x";.
-                attrs = attrs.replace(", ", ";\n"+ TAB);
+                // Inside a subgraph attributes are separate statements, so the comma after each
+                // closing quote becomes ";" plus newline, e.g. bgcolor="x";. Commas inside a value stay.
+                attrs = attrs.replace("\", ", "\";\n"+ TAB);
                 sb.append (TAB).append (attrs).append("\n");
             } else {
                 sb.append(TAB).append("graph [").append(attrs).append("];\n");
@@ -310,7 +310,7 @@ public class Graph extends Attributes {
     }
 
     /**
-     * Already added relations are updated so edge operators match the graph kind.
+     * Already added relations and subgraphs are updated so edge operators match the graph kind.
      */
     public void setIsDirected(boolean isDirected) {
         if (this.isDirected != isDirected) {
@@ -318,6 +318,9 @@ public class Graph extends Attributes {
             this.isDirected = isDirected;
             for (Relation rel: relations) {
                 rel.setIsDirected(isDirected);
+            }
+            for (Graph g: subgraphs) {
+                g.setIsDirected(isDirected);
             }
         }
     }

@@ -85,7 +85,7 @@ public class NetworkChart extends Graph {
     }
 
     /**
-     * The graph argument is unused; edges always go into this chart.
+     * Both edges are added to graph, or to this chart when graph is null.
      */
     public Node addDecision (String label, String firstLabel, Node firstNode, String secondLabel, Node secondNode, Graph graph) {
         Node node = addNode(label);
@@ -95,8 +95,8 @@ public class NetworkChart extends Graph {
         if (graph == null) {
             graph = this;
         }
-        addRelation (node, firstNode, firstLabel);
-        addRelation (node, secondNode, secondLabel);
+        graph.addRelation (node, firstNode, firstLabel);
+        graph.addRelation (node, secondNode, secondLabel);
         return node;
     }
 

@@ -1,6 +1,7 @@
 package se.evrovik.graph.dot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -38,5 +39,17 @@ public class FlowChartTest {
                 + "  e -> b [label=\" no \"];\n"
                 + "  a -> c;\n"
                 + "}", chart.toString());
+    }
+
+    @Test
+    public void decisionEdgesGoIntoTheGivenGraph() {
+        FlowChart chart = new FlowChart("flow");
+        Graph sub = chart.addSubGraph("check");
+        Node yes = sub.addNode("Yes");
+        Node no = sub.addNode("No");
+        chart.addDecision("Ok?", "yes", yes, "no", no, sub);
+        String dot = chart.toString();
+        assertTrue(dot, dot.contains("    a -> b [label=\" yes \"];\n    a -> c [label=\" no \"];\n}"));
+        assertTrue(dot, dot.endsWith("  a [label=\"Ok?\", fillcolor=\"yellow\", shape=\"diamond\", style=\"filled\"];\n\n}"));
     }
 }

@@ -88,4 +88,30 @@ public class GraphTest {
         assertTrue(dot.contains("    e [label=\"x\"];\n"));
         assertTrue(dot.contains("  a -> e;\n"));
     }
+
+    @Test
+    public void subgraphKeepsCommasInValuesAndFollowsTheKind() {
+        Graph net = new Graph("net");
+        Graph lab = net.addSubGraph("lab");
+        lab.setAttribute(Graph.STYLE, Graph.STYLE_FILLED);
+        lab.setAttribute(Graph.STYLE, "rounded");
+        lab.setAttribute(Graph.COLOR, "grey");
+        lab.addRelation(lab.addNode("p"), lab.addNode("q"));
+        net.setIsDirected(true);
+        assertEquals("digraph net {\n"
+                + "  charset=\"UTF-8\";\n"
+                + "\n"
+                + "subgraph cluster_lab {\n"
+                + "    color=\"grey\";\n"
+                + "    style=\"filled, rounded\"\n"
+                + "\n"
+                + "    a [label=\"p\"];\n"
+                + "    b [label=\"q\"];\n"
+                + "\n"
+                + "    a -> b;\n"
+                + "}\n"
+                + "\n"
+                + "\n"
+                + "}", net.toString());
+    }
 }

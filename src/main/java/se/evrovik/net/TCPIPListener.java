@@ -93,8 +93,8 @@ public class TCPIPListener extends TCPIPcommon {
 				BufferedReader lines = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				byte[] bytes = null;
 				int n = 0;
-				// Workers stop only on the listener's flag or an exception; shutdown() closes only
-				// the server socket, not open connections.
+				// Workers stop on the listener's flag, at the end of the stream or on an exception;
+				// shutdown() closes only the server socket, not open connections.
 				while ( TCPIPListener.this.running) {
 					if (isUsingTextLine()) {
 						// As in TCPIPClient, empty lines are skipped; the end of the stream ends
@@ -105,8 +105,10 @@ public class TCPIPListener extends TCPIPcommon {
 						continue;
 					}
 					// A byte other than 'T' then 'H' makes ok false, but the loop goes on and
-					// reads the next bytes.
-					ok = (is.read() == 'T') && (is.read() == 'H');
+					// reads the next bytes; the end of the stream ends the worker.
+					int first = is.read();
+					if (first < 0) break;
+					ok = (first == 'T') && (is.read() == 'H');
 					if (ok) {
 						n = ByteStream.toInt(is);
 						ok = (n >= 0 && n < (1024*1024));

@@ -1,7 +1,9 @@
 package se.evrovik.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -9,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,23 @@ public class TCPIPListenerTest {
 		assertEquals("re:hello", nextReply());
 		client.send("världen".getBytes("UTF-8"));
 		assertEquals("re:världen", nextReply());
+	}
+
+	@Test
+	public void workerEndsWhenItsClientHasGone() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		connect(false);
+		client.send("one".getBytes("UTF-8"));
+		assertEquals("re:one", nextReply());
+		Thread worker = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().endsWith("$TCPIPworker")) worker = t;
+		}
+		client.shutdown();
+		client = null;
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+		assertTrue(listener.isAlive());
 	}
 
 	@Test

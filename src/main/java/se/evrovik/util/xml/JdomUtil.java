@@ -380,7 +380,7 @@ public class JdomUtil {
         if (children != null) {
             for (Element child : children) {
                 // Only attributes with no prefix are moved; prefixed ones keep their own
-                // namespace.
+                // namespace, and a namespace without a prefix is given to no attribute.
                 changeNamespace(child.getAttributes(), ns);
                 changeNamespace(child, ns);
             }
@@ -388,7 +388,7 @@ public class JdomUtil {
     }
 
     private void changeNamespace(List<Attribute> attributes, Namespace namespace) {
-        if (attributes == null) {
+        if (attributes == null || namespace.getPrefix().isEmpty()) {
             return;
         }
         for (Attribute attribute : attributes) {

@@ -63,6 +63,13 @@ public class JdomUtilTest {
         assertTrue(xml.contains("<p:doc xmlns:p=\"urn:test\">"));
         assertTrue(xml.contains("<p:n>43</p:n>"));
         assertEquals(43, util.getIntValue(doc.getRootElement(), "cfg/n", 0));
+
+        // a namespace without a prefix goes to the elements only
+        doc = util.loadXmlString("<svg><g id=\"layer\"><rect width=\"5\"/></g></svg>");
+        util.changeNamespace(doc, Namespace.getNamespace("http://www.w3.org/2000/svg"));
+        xml = util.getXmlString(doc, null);
+        assertTrue(xml, xml.contains("<svg xmlns=\"http://www.w3.org/2000/svg\">"));
+        assertTrue(xml, xml.contains("<g id=\"layer\">") && xml.contains("<rect width=\"5\" />"));
     }
 
     @Test

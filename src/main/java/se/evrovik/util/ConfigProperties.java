@@ -56,10 +56,11 @@ public class ConfigProperties extends Properties
             {
                 if (FileUtils.checkCanReadFile(filePath))
                 {
-                    FileInputStream fis = new FileInputStream(filePath);
                     // Load data from the file stream
-                    this.load(fis);
-                    fis.close();
+                    try (FileInputStream fis = new FileInputStream(filePath))
+                    {
+                        this.load(fis);
+                    }
                 }
             }
             else
@@ -80,21 +81,20 @@ public class ConfigProperties extends Properties
      *****************************************************************************************************************/
     public ConfigProperties(File file)
     {
+        // Set first, so an error while loading is logged beside the file
+        fileDir = file.getParent();
+        filePath = file.getPath();
         if (file.exists())
         {
-            try
+            try (FileInputStream fis = new FileInputStream(file))
             {
-                FileInputStream fis = new FileInputStream(file);
                 this.load(fis);
-                fis.close();
             }
             catch (Exception e)
             {
                 error("ConfigProperties(" + file.getPath() + "): " + e);
             }
         }
-        fileDir = file.getParent();
-        filePath = file.getPath();
         initFunctionList();
     }
     
@@ -230,9 +230,10 @@ public class ConfigProperties extends Properties
                 // not.
                 if (FileUtils.checkPathExists(fileDir))
                 {
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    this.store(fos, "Property file");
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(filePath))
+                    {
+                        this.store(fos, "Property file");
+                    }
                 }
             }
             catch (Exception e)
@@ -552,9 +553,9 @@ public class ConfigProperties extends Properties
             // Remove '"' from the parameters
             fparams = fparams.substring(1, fparams.length()-1);
         }
-        // Methods whose names start with "set" are refused so a property value can never change a
-        // provider's state.
-        if (fname.startsWith("set"))
+        // Methods whose names start with "set", in any case as methods are matched, are refused so a
+        // property value can never change a provider's state.
+        if (fname.toLowerCase().startsWith("set"))
         {
             error(errPrefix + "Calls to set functions are not allowed");
             return value;
@@ -599,6 +600,7 @@ public class ConfigProperties extends Properties
                                 else
                                 {
                                     error(errPrefix +"Unsupported parameter type: " + theClass[0].getName());
+                                    f = false;
                                 }
                             }
                             break;

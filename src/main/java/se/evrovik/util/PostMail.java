@@ -22,12 +22,12 @@ import javax.mail.internet.MimeMultipart;
 public class PostMail
 {
 
-	private static String smtpServer = null;
-	private static String smtpPort = null;
-	private static String smtpFrom = null;
-	private static String smtpTo = null;
-	private static String smtpUser = null;
-	private static String smtpPass = null;
+	private String smtpServer = null;
+	private String smtpPort = null;
+	private String smtpFrom = null;
+	private String smtpTo = null;
+	private String smtpUser = null;
+	private String smtpPass = null;
 
 	private class SMTPAuthenticator extends javax.mail.Authenticator
 	{

@@ -19,6 +19,8 @@ public class Reflection
 		}
 		name = name.replace('.', '/');
 		URL url = Reflection.class.getResource(name);
+		// A package that is not on the class path has no classes to list
+		if (url == null) return new String[0];
 
 		File directory = new File(url.getFile());
 		if (directory.exists())
@@ -112,6 +114,9 @@ public class Reflection
 
 			mets = provider.getClass().getMethods();
 			boolean f = false;
+			// Another overload of the name may take the parameter, so an unsupported type is
+			// reported only when none does
+			String unsupported = null;
 			for (int i = 0; i < mets.length; i++)
 			{
 				if (mets[i].getName().equalsIgnoreCase(fname))
@@ -149,7 +154,8 @@ public class Reflection
 								param[0] = StringUtil.str2Integer(fparam);
 								break;
 							default:
-								throw new Exception(errPrefix + "Unsupported parameter type: " + paramType + " (" + paramType.hashCode() + ")");
+								unsupported = errPrefix + "Unsupported parameter type: " + paramType + " (" + paramType.hashCode() + ")";
+								f = false;
 							}
 							break;
 						default:
@@ -174,6 +180,7 @@ public class Reflection
 
 			if (!f)
 			{
+				if (unsupported != null) throw new Exception(unsupported);
 				throw new Exception(errPrefix + "function " + fname + " does not exist in " + provider.getClass().getName());
 
 			}

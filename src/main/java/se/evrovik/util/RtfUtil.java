@@ -45,7 +45,8 @@ public class RtfUtil
 
 				}
 			}
-			value = sb.toString().substring (2);
+			// A text shorter than the two characters dropped is returned as it is
+			value = (sb.length() < 2) ? sb.toString() : sb.toString().substring (2);
 		}
 		return value;
 	}

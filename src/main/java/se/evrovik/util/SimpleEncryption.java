@@ -12,7 +12,8 @@ public class SimpleEncryption
 
 		value = value.substring(0, value.length() - 1);
 
-		int computedCrc = crc(value);
+		// encrypt stores the checksum as a char, so a negative one is compared in that form
+		int computedCrc = (char) crc(value);
 
 		if (computedCrc != dataCrc)
 			value = null;

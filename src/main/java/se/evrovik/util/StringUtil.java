@@ -389,11 +389,11 @@ public class StringUtil
 		// wordIndex is 1-based; 1 picks the first word and 0 or less always yields "".
 		wordIndex--;
 
-		// Cache
-		if (!strLastPhrase.equals(strPhrase))
+		// Cache, kept for the separator and the phrase together
+		if (!strLastPhrase.equals(sep + strPhrase))
 		{
 			strLastWords  = split(strPhrase, sep);
-			strLastPhrase = strPhrase;
+			strLastPhrase = sep + strPhrase;
 		}
 
 		if (wordIndex >= 0 && wordIndex < strLastWords.length)

@@ -72,7 +72,7 @@ public class ConfigPropertiesTest {
 	@Test
 	public void savesOnlyChangesAndRefusesBadCalls() throws Exception {
 		String file = dir() + "/rules.properties";
-		FileUtils.setFileContent(file, "a=1\nset=$p.setName(x)\nunknown=$nope()\n");
+		FileUtils.setFileContent(file, "a=1\nset=$p.setName(x)\nSet=$p.SetName(x)\nunknown=$nope()\n");
 		ConfigProperties cp = new ConfigProperties(dir(), null, "rules");
 
 		// save writes nothing unless a value changed; forceSave does
@@ -87,6 +87,7 @@ public class ConfigPropertiesTest {
 		Provider provider = new Provider();
 		cp.setFunctionProvider("p", provider);
 		assertEquals("", cp.getValue("set", null));
+		assertEquals("", cp.getValue("Set", null));
 		assertEquals("evrovik", provider.getName());
 
 		// an unknown function gives "?"

@@ -51,7 +51,8 @@ public class PostMailTest {
 		File file = tmp.newFile("mail.ini");
 		FileUtils.setFileContent(file.getPath(), "; mail settings\n[Mail]\nServer=localhost\nPort=" + port + "\n"
 				+ "From=robot@example.test\nTo=boss@example.test\n# login\nAuth=user/secret\n\n"
-				+ "[Defaults]\nServer=localhost\nPort=" + port + "\n");
+				+ "[Defaults]\nServer=localhost\nPort=" + port + "\n"
+				+ "[Elsewhere]\nServer=localhost\nPort=1\n");
 		ini = new IniFile(file.getPath());
 	}
 
@@ -104,6 +105,11 @@ public class PostMailTest {
 		msg = received(7, "defaults");
 		assertArrayEquals(InternetAddress.parse("recipient@mailhost.example"), msg.getRecipients(Message.RecipientType.TO));
 		assertEquals(new InternetAddress("sender@mailhost.example"), msg.getFrom()[0]);
+
+		// each instance keeps the settings of its own section
+		new PostMail(ini, "Elsewhere");
+		assertTrue(mail.send("still here", "text"));
+		assertEquals(new InternetAddress("boss@example.test"), received(8, "still here").getRecipients(Message.RecipientType.TO)[0]);
 	}
 
 	@Test

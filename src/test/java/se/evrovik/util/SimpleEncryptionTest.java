@@ -11,6 +11,8 @@ public class SimpleEncryptionTest {
 	public void roundTripAndTampering() {
 		String secret = SimpleEncryption.encrypt("Hemlig text", "nyckel");
 		assertEquals("Hemlig text", SimpleEncryption.decrypt(secret, "nyckel"));
+		// non-ASCII text whose byte sum is negative
+		assertEquals("åäö", SimpleEncryption.decrypt(SimpleEncryption.encrypt("åäö", "nyckel"), "nyckel"));
 		assertNull(SimpleEncryption.decrypt(secret.substring(0, 2) + (char) (secret.charAt(2) ^ 1) + secret.substring(3), "nyckel"));
 	}
 }

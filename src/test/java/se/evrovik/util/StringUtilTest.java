@@ -33,6 +33,9 @@ public class StringUtilTest {
 		assertEquals("two", StringUtil.getWord("one two three", 2));
 		assertEquals("c", StringUtil.getWord("a;b;c", 3, ';'));
 		assertEquals("", StringUtil.getWord("a;b;c", 4, ';'));
+		// the same phrase with another separator is split again
+		assertEquals("a", StringUtil.getWord("a;b c", 1, ';'));
+		assertEquals("a;b", StringUtil.getWord("a;b c", 1));
 
 		assertEquals("x", StringUtil.getBetween("f(x)", "(", ")"));
 		assertEquals("g(x)", StringUtil.getBetweenExt("f(g(x))", "(", ")"));

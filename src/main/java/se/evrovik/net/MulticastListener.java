@@ -24,7 +24,7 @@ public class MulticastListener extends Thread {
 	 */
 	byte[] buf = new byte[256];
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	Method callBack = null;
 	Object callBackObj = null;
@@ -94,8 +94,9 @@ public class MulticastListener extends Thread {
 		}
 		catch(Exception e) {
 			// A receive interrupted by shutdown() closing the socket throws here; running is false
-			// by then, so no trace is printed.
+			// by then, so no trace is printed. Otherwise the socket is closed, leaving the group.
 			if (running) e.printStackTrace();
+			socket.close();
 		}
 	}
 
@@ -133,6 +134,9 @@ public class MulticastListener extends Thread {
 
 		Method[] mets = obj.getClass().getMethods();
 		boolean f = false;
+		// A callback set before is not kept, so only a method found now is used
+		this.callBack = null;
+		this.paramType = -1;
 		for (int i=0; i<mets.length; i++) {
 			// Name matching ignores case, and among overloads the first public method taking one
 			// byte[] or String wins.
@@ -168,13 +172,14 @@ public class MulticastListener extends Thread {
 	void init() {
 		try {
 			// Opening, joining and starting all share one catch, so a failure leaves the thread
-			// unstarted and socket or address possibly null.
+			// unstarted and socket or address possibly null; an opened socket is closed.
 			socket = new MulticastSocket(port);
 			address = InetAddress.getByName(addressGroup);
 			socket.joinGroup(address);
 			start();
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (socket != null) socket.close();
 		}
 	}
 

@@ -16,7 +16,7 @@ public class TCPIPClient extends TCPIPcommon {
 	private int port = 0;
 	private String host = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	ServerSocket client = null;
 
@@ -36,8 +36,8 @@ public class TCPIPClient extends TCPIPcommon {
 		InputStream is = null;
 		byte[] bytes = null;
 
-		try {
-			Socket socket = new Socket(host, port);
+		// The socket is closed however the loop ends
+		try (Socket socket = new Socket(host, port)) {
 			os = socket.getOutputStream();
 			is = socket.getInputStream();
 			// Until run() has connected, os stays null and send() throws.
@@ -84,9 +84,9 @@ public class TCPIPClient extends TCPIPcommon {
 					}
 					if (ok) {
 						bytes = new byte[n];
-						// A single read may return fewer bytes than asked for; a short read counts
-						// as a broken frame and stops the loop.
-						int count = is.read(bytes);
+						// Reads until the frame is whole; a frame cut short by the end of the
+						// stream is broken and stops the loop.
+						int count = is.readNBytes(bytes, 0, n);
 						ok = n==count;
 					}
 					if (ok) callback(bytes);

@@ -18,7 +18,7 @@ import se.evrovik.util.Dev;
 public class TCPIPListener extends TCPIPcommon {
 
 	private int port = 0;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	ServerSocket listener = null;
 
@@ -115,8 +115,9 @@ public class TCPIPListener extends TCPIPcommon {
 					}
 					if (ok) {
 						bytes = new byte[n];
-						// A read shorter than n marks the frame as bad.
-						int x = is.read(bytes);
+						// Reads until the frame is whole; a frame cut short by the end of the
+						// stream is bad.
+						int x = is.readNBytes(bytes, 0, n);
 						ok = n==x;
 					}
 					if (ok) callback(bytes);

@@ -71,6 +71,9 @@ public class TCPIPcommon extends Thread {
 
 		Method[] mets = obj.getClass().getMethods();
 		boolean f = false;
+		// A callback set before is not kept, so only a method found now is used
+		callBack = null;
+		paramType = -1;
 		for (int i=0; i<mets.length; i++) {
 			if (mets[i].getName().equalsIgnoreCase(funcName)) {
 				if (mets[i].getParameterTypes().length == 1) {
@@ -82,8 +85,6 @@ public class TCPIPcommon extends Thread {
 					else if(paramTypeName.equals("java.lang.String")) {
 						paramType = 1;
 					}
-					// paramType is not reset between calls, so once set it can let a later match
-					// with another parameter type through.
 					if (paramType >= 0) {
 						callBack = mets[i];
 						callBackObj = obj;

@@ -4,9 +4,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.PasswordAuthentication;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
@@ -37,8 +39,7 @@ public class WebClient {
 	Map<String,String> cookies = new HashMap<String,String>();
 
 	/**
-	 * Host and port are set by parseUrl on each request. The port keeps its last value when a URL
-	 * gives none, so after "h:99/" a following "h/" still uses 99.
+	 * Host and port are set by parseUrl on each request; a URL without a port gives port 80.
 	 */
 	String remoteHost = "";
 	int remotePort = 80;
@@ -48,6 +49,7 @@ public class WebClient {
 	String lastErrorMessage = null;
 
 	private PasswordAuthentication authentication;
+	private MyAuthenticator authenticator = null;
 
 
 	/**
@@ -66,14 +68,14 @@ public class WebClient {
 
 
 	/**
-	 * Sets Basic auth on this client and also replaces the process-wide default Authenticator,
-	 * which affects downloadFile and any other URL connection in the JVM.
+	 * Sets Basic auth on this client. downloadFile hands the credentials to its own connection
+	 * only; other URL connections in the JVM do not get them.
 	 */
 	public void setCredentials(String userName, String password) {
 		String auth = userName + ":" + password;
 		auth = StringUtil.base64encode(auth);
 		headers.put("Authorization", "Basic " + auth);
-		Authenticator.setDefault (new MyAuthenticator (userName, password));
+		authenticator = new MyAuthenticator (userName, password);
 	}
 
 
@@ -141,13 +143,14 @@ public class WebClient {
 		catch(Exception e) {
 			lastErrorMessage = e.getClass().getName() + ": " + e.getMessage();
 			Dev.error(lastErrorMessage, e);
+			sb.setLength(0);
 		}
 		finally {
 			Closer.close(is);
 			Closer.close(os);
 		}
 
-		// Runs on error too; sb then holds either the partial response or the request text.
+		// Runs on error too, with sb emptied, so the result is the empty string.
 		updateHeaders(sb);
 		return sb.toString();
 	}
@@ -209,6 +212,7 @@ public class WebClient {
 		catch (Exception e) {
 			lastErrorMessage = e.getClass().getName() + ": " + e.getMessage();
 			Dev.error(lastErrorMessage, e);
+			sb.setLength(0);
 		}
 		finally {
 			Closer.close(is);
@@ -257,6 +261,7 @@ public class WebClient {
 		catch (Exception e) {
 			lastErrorMessage = e.getClass().getName() + ": " + e.getMessage();
 			Dev.error(lastErrorMessage, e);
+			sb.setLength(0);
 		}
 		finally {
 			Closer.close(is);
@@ -279,7 +284,7 @@ public class WebClient {
 		InputStream is = null;
 		OutputStream os = null;
         FileOutputStream fos = null;
-        int expectedLength = 0;
+        long expectedLength = 0;
 		try {
 			url = parseUrl(url);
 			Socket socket = new Socket(remoteHost, remotePort);
@@ -316,7 +321,7 @@ public class WebClient {
 				// The match ignores case, as header names do, and needs exactly one space after
 				// the colon.
 				if (line.regionMatches(true, 0, "Content-Length: ", 0, 16)) {
-					expectedLength = Integer.valueOf(line.substring(16));
+					expectedLength = Long.valueOf(line.substring(16));
 				}
 				// The blank line that ends the headers stops the loop. End of stream also gives an
 				// empty line and stops it.
@@ -326,7 +331,7 @@ public class WebClient {
 
 			fos = new FileOutputStream(filename);
             byte[] bytes = new byte[1024];
-            int t = 0;
+            long t = 0;
             n = is.read(bytes);
             while (n >= 0) {
 				t += n;
@@ -367,7 +372,12 @@ public class WebClient {
 		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
-			rbc = Channels.newChannel(u.openStream());
+			URLConnection connection = u.openConnection();
+			if (authenticator != null && connection instanceof HttpURLConnection) {
+				authenticator.url = u;
+				((HttpURLConnection) connection).setAuthenticator(authenticator);
+			}
+			rbc = Channels.newChannel(connection.getInputStream());
 			fos = new FileOutputStream(filename);
 			// Copies at most Long.MAX_VALUE bytes starting at file position 0; a single
 			// transferFrom may stop early if the channel has no bytes ready.
@@ -432,9 +442,10 @@ public class WebClient {
 						if (eq > 0) {
 							String key = c.substring(0, eq).trim();
 							String value = c.substring(eq+1);
-							// This is a substring test, so attribute names such as "path" and
-							// "expires", and also "p", "at" or an empty key, are never stored.
-							if ("path;expires;oas".indexOf(key) == -1) {
+							// This is a substring test in lower case, so attribute names such as
+							// "Path" and "Max-Age", and also "p", "at" or an empty key, are never
+							// stored.
+							if ("path;expires;domain;max-age;samesite;oas".indexOf(key.toLowerCase()) == -1) {
 								cookies.put(key, value);
 							}
 						}
@@ -442,8 +453,8 @@ public class WebClient {
 				}
 				start = end + "\r\n".length();
 				end = sb.indexOf("\r\n", start);
-				// If no further CRLF is found, end is -1 and substring throws.
-				line = sb.substring(start,end);
+				// If no further CRLF is found, the headers end there.
+				line = (end < 0) ? "" : sb.substring(start,end);
 			}
 		}
     }
@@ -471,6 +482,7 @@ public class WebClient {
 			url = url.substring(slash);
 		}
 		else {
+			remotePort = 80;
 			if (slash > 0) {
 				remoteHost = url.substring(0, slash);
 				url = url.substring(slash);
@@ -487,9 +499,12 @@ public class WebClient {
 
 	/**
 	 * Sets the outer client's authentication field, so the credentials given last are used for
-	 * every request.
+	 * every request. They are given only to the server of the URL that downloadFile was asked
+	 * for, with its protocol, and not to a host it is redirected to.
 	 */
 	private class MyAuthenticator extends Authenticator {
+		URL url = null;
+
 		public MyAuthenticator(String username, String password) {
 			if (username != null && password != null) {
 				authentication = new PasswordAuthentication(username, password.toCharArray()) ;
@@ -500,7 +515,10 @@ public class WebClient {
 		}
 
 		protected PasswordAuthentication getPasswordAuthentication() {
-			return authentication;
+			URL asked = getRequestingURL();
+			boolean same = getRequestorType() == RequestorType.SERVER && asked != null && url != null
+					&& asked.getHost().equalsIgnoreCase(url.getHost()) && asked.getProtocol().equals(url.getProtocol());
+			return same ? authentication : null;
 		}
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -74,6 +76,46 @@ public class TCPIPListenerTest {
 		assertEquals("re:hello", nextReply());
 		client.send("världen".getBytes("UTF-8"));
 		assertEquals("re:världen", nextReply());
+	}
+
+	@Test
+	public void framesArrivingInPiecesAreReadWhole() throws Exception {
+		int port = freePort();
+		listener = new TCPIPListener(port);
+		listener.setCallBack(new Answerer(), "answer");
+		listener.start();
+		for (int i = 0; i < 100 && listener.listener == null; i++) Thread.sleep(50);
+		try (Socket socket = new Socket("localhost", port)) {
+			assertEquals("re:pieces", sendInPieces(socket, "pieces"));
+		}
+
+		try (ServerSocket server = new ServerSocket(0)) {
+			client = new TCPIPClient("localhost", server.getLocalPort());
+			client.setCallBack(new Answerer(), "answer");
+			client.start();
+			server.setSoTimeout(5000);
+			try (Socket socket = server.accept()) {
+				assertEquals("re:pieces", sendInPieces(socket, "pieces"));
+			}
+		}
+	}
+
+	/** Writes a TH frame in two parts, apart in time, and reads the framed reply. */
+	static String sendInPieces(Socket socket, String text) throws Exception {
+		socket.setSoTimeout(5000);
+		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+		out.writeBytes("TH");
+		out.writeInt(text.length());
+		out.writeBytes(text.substring(0, 2));
+		out.flush();
+		Thread.sleep(200);
+		out.writeBytes(text.substring(2));
+		out.flush();
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		assertEquals("TH", "" + (char) in.read() + (char) in.read());
+		byte[] reply = new byte[in.readInt()];
+		in.readFully(reply);
+		return new String(reply, "UTF-8");
 	}
 
 	@Test

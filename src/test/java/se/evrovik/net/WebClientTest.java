@@ -4,9 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +52,12 @@ public class WebClientTest {
 			reply(exchange, 200, body.getBytes("UTF-8"));
 		});
 		server.createContext("/file", exchange -> reply(exchange, 200, FILE));
+		server.createContext("/auth", exchange -> reply(exchange, 200, FILE)).setAuthenticator(new BasicAuthenticator("test") {
+			@Override
+			public boolean checkCredentials(String user, String password) {
+				return user.equals("user") && password.equals("secret");
+			}
+		});
 		// promises more bytes than it sends
 		server.createContext("/short", exchange -> {
 			exchange.sendResponseHeaders(200, FILE.length + 10);
@@ -59,6 +72,19 @@ public class WebClientTest {
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	/** Answers one connection with the given bytes, then closes it. */
+	static int rawServer(String response) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket socket = s.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				socket.getOutputStream().write(response.getBytes("ISO-8859-1"));
+			} catch (IOException e) {
+			}
+		}).start();
+		return server.getLocalPort();
 	}
 
 	@After
@@ -98,6 +124,17 @@ public class WebClientTest {
 		File other = new File(tmp.getRoot(), "downloadFile");
 		assertTrue(wc.downloadFile(base + "/file", other.getPath()));
 		assertArrayEquals(FILE, Files.readAllBytes(other.toPath()));
+
+		// the credentials go to this client's own download, not to other connections
+		assertTrue(wc.downloadFile(base + "/auth", other.getPath()));
+		try {
+			new URL(base + "/auth").openStream();
+			fail("a connection of another caller must not get the credentials");
+		} catch (IOException expected) {
+		}
+
+		// a URL without a port goes to port 80, not to the port of the request before
+		assertFalse(wc.get("localhost/echo").contains("GET /echo"));
 	}
 
 	@Test
@@ -107,6 +144,12 @@ public class WebClientTest {
 		assertTrue(wc.getLastErrorMessage().contains("404"));
 		assertFalse(wc.download(base + "/short", new File(tmp.getRoot(), "short").getPath()));
 		assertTrue(wc.getLastErrorMessage().contains("Content-Length error!"));
+
+		// a length past the int range is read, and a reply cut off in its headers is returned
+		assertFalse(wc.download("localhost:" + rawServer("HTTP/1.1 200 OK\r\nContent-Length: 3000000000\r\n\r\nabc") + "/",
+				new File(tmp.getRoot(), "big").getPath()));
+		assertTrue(wc.getLastErrorMessage().contains("Content-Length error!"));
+		assertEquals("HTTP/1.1 200 OK\r\nX-Cut: yes\r\n", wc.get("localhost:" + rawServer("HTTP/1.1 200 OK\r\nX-Cut: yes\r\n") + "/"));
 
 		int closed = server.getAddress().getPort();
 		server.stop(0);

@@ -54,12 +54,10 @@ public class Svg {
      * the save failed.
      */
     public void save( String fname ) {
-        try {
-            FileOutputStream out       = new FileOutputStream( fname );
+        try ( FileOutputStream out = new FileOutputStream( fname ) ) {
             XMLOutputter     xmlOut    = new XMLOutputter( Format.getPrettyFormat() );
             xmlOut.output( doc, out );
             out.flush();
-            out.close();
         } catch (IOException e) {
             System.err.println(e);
         }

@@ -15,6 +15,7 @@ public class FlowChart extends Graph {
         // Empty label makes the id an empty string until toString assigns letter ids.
         Node node = addNode("");
         node.setAttribute(Node.SHAPE, Node.SHAPE_CIRCLE);
+        node.setAttribute(STYLE, STYLE_FILLED);
         node.setAttribute(FILLCOLOR, "black");
         return node;
     }
@@ -22,6 +23,7 @@ public class FlowChart extends Graph {
     public Node addEndNodeClasic() {
         Node node = addNode("");
         node.setAttribute(Node.SHAPE, Node.SHAPE_DOUBLECIRCLE);
+        node.setAttribute(STYLE, STYLE_FILLED);
         node.setAttribute(FILLCOLOR, "black");
         return node;
     }

@@ -11,10 +11,9 @@ import java.util.Map;
 public class Graph extends Attributes {
     
     /**
-     * Empty means rankdir is still written, as "rankdir=;"; top to bottom is reached by leaving
-     * direction null.
+     * Top to bottom is also what dot does when direction is left null.
      */
-    public static final String DIRECTION_TOP_BOTTOM = "";
+    public static final String DIRECTION_TOP_BOTTOM = "TB";
     public static final String DIRECTION_LEFT_RIGHT = "LR";
     public static final String DIRECTION_RIGHT_LEFT = "RL";
     

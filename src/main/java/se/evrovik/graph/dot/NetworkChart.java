@@ -14,6 +14,7 @@ public class NetworkChart extends Graph {
         // Empty label; the id comes from computeNodeId.
         Node node = addNode("");
         node.setAttribute(Node.SHAPE, Node.SHAPE_CIRCLE);
+        node.setAttribute(STYLE, STYLE_FILLED);
         node.setAttribute(FILLCOLOR, "black");
         return node;
     }
@@ -21,6 +22,7 @@ public class NetworkChart extends Graph {
     public Node addEndNodeClasic() {
         Node node = addNode("");
         node.setAttribute(Node.SHAPE, Node.SHAPE_DOUBLECIRCLE);
+        node.setAttribute(STYLE, STYLE_FILLED);
         node.setAttribute(FILLCOLOR, "black");
         return node;
     }

@@ -106,16 +106,15 @@ public class CfgFile {
           int p = line.indexOf(keyValueSeparator);
           // Lines without a separator, or starting with one, are dropped and not written back.
           if( p > 0) {
-            index++;
             String key = line.substring(0, p).trim();
             String value = line.substring(p + keyValueSeparator.length()).trim();
             Data data = entries.get(key);
+            // A key seen again keeps its first position, so the indexes have no gap, and its last
+            // value and comment.
             if( data == null) {
               data = new Data();
+              data.index = ++index;
             }
-            // A key seen again keeps only its last value, comment and position, which can leave a
-            // gap in the indexes.
-            data.index = index;
             data.comment = comments.toString();
             data.key = key;
             data.value = value;

@@ -36,6 +36,8 @@ public class DataFile
   {
     String text = FileUtils.getFileContent(filename);
     String[] lines = text.split(lineSeparator);
+    // Each read gives the rows of the file once
+    data.clear();
 
     int n = 0;
     for (String line : lines)
@@ -55,6 +57,9 @@ public class DataFile
       Map<String,String> row = new HashMap<String,String>();
       for (String word : words)
       {
+        // Fields past the header line have no name and are left out
+        if (hasHeaderLine && w >= hearders.length)
+          break;
         if (hasHeaderLine)
           row.put(hearders[w], word);
         else
@@ -115,9 +120,20 @@ public class DataFile
            
           sb.append(row.get(header));
         }
-
-        sb.append(lineSeparator);
       }
+      else
+      {
+        // Without a header line the fields are numbered from 1, as getContent reads them
+        for (int w = 1; row.containsKey(String.valueOf(w)); w++)
+        {
+          if (w > 1)
+            sb.append(fieldSeparator);
+
+          sb.append(row.get(String.valueOf(w)));
+        }
+      }
+
+      sb.append(lineSeparator);
     }
     
     FileUtils.setFileContent(filename, sb.toString());

@@ -10,7 +10,7 @@ import java.util.List;
 public class DirectoryWatcher extends Thread 
 {
 
-  private boolean  running = false;
+  private volatile boolean running = false;
   private String   dirName = null;
   private int      periode = 0;
 
@@ -51,6 +51,9 @@ public class DirectoryWatcher extends Thread
         List<File> list = new ArrayList<File>();
         File dir = new File(dirName);
         File[] files = dir.listFiles();
+        // A folder that is gone or unreadable is tried again at the next period
+        if (files == null)
+          continue;
 
         for (File file : files)
         {

@@ -31,10 +31,12 @@ import se.evrovik.util.macosx.AccentComposer;
  */
 public class FileUtils {
 	/**
-	 * Copies srcname to dstname and returns false on a non-retryable error. The copy is resumable:
-	 * after a lost network share it reopens both files and skips the bytes already written.
+	 * Copies srcname to dstname and returns false on a non-retryable error, or when dstname exists
+	 * and bOverWrite is false. The copy is resumable: after a lost network share it reopens both
+	 * files and skips the bytes already written.
 	 */
 	public static boolean copy(String srcname, String dstname, boolean bOverWrite) {
+		if (!bOverWrite && new File(dstname).exists()) return false;
 		FileInputStream is = null;
 		FileOutputStream os = null;
 		long total = 0;
@@ -68,13 +70,14 @@ public class FileUtils {
 				byte[] buf = new byte[8192];
 				int n;
 
+				// The loop runs to the end of the stream, as a read may return fewer bytes before it.
 				do {
 					n = is.read(buf);
-					if (n > 0) os.write(buf, 0, n);
-					// The loop stops on the first short read, not only at end of stream. At end of
-					// stream n is -1, so total ends one lower than the bytes actually written.
-					total += n;
-				} while (n == buf.length);
+					if (n > 0) {
+						os.write(buf, 0, n);
+						total += n;
+					}
+				} while (n >= 0);
 				done = true;
 			} catch (IOException ex) {
 				// Only this exact exception message causes a retry, after one second. Any other
@@ -221,15 +224,16 @@ public class FileUtils {
 	 */
 	public static boolean unzip(String strZipFile, String strDstDir, boolean bRemoveRoot) {
 		boolean success = true;
+		// Closed in finally, also when an entry fails
+		BufferedOutputStream dest = null;
+		ZipInputStream zis = null;
 		try {
-			BufferedOutputStream dest = null;
 			FileInputStream fis = new FileInputStream(strZipFile);
 			CheckedInputStream checksum = new CheckedInputStream(fis, new Adler32());
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(checksum));
+			zis = new ZipInputStream(new BufferedInputStream(checksum));
 			ZipEntry entry;
 			int n = 0;
 			String strRootName = "";
-			boolean dirExists = false;
 			// The target folder itself, for entries at the top that have no folder of their own
 			checkPathExists(strDstDir);
 			while ((entry = zis.getNextEntry()) != null) {
@@ -245,13 +249,12 @@ public class FileUtils {
 					File dstFile = resolveInsideDir(strDstDir, strDstName);
 					if (entry.isDirectory()) {
 						checkPathExists(dstFile.getPath());
-						dirExists = true;
 					} else {
 						int BUFFER = 2048;
 						byte data[] = new byte[BUFFER];
-						// Folders are created from the file path only until a directory entry has
-						// been seen, so archives without directory entries still extract.
-						if (!dirExists && strDstName.contains("/")) {
+						// The file's folder is created from its path, as an archive need not hold
+						// an entry for every folder.
+						if (strDstName.contains("/")) {
 							String dn = strDstName.substring(0, strDstName.lastIndexOf("/"));
 							File d = resolveInsideDir(strDstDir, dn);
 							d.mkdirs();
@@ -275,6 +278,9 @@ public class FileUtils {
 		} catch (Exception e) {
 			error("unzip('" + strZipFile + "','" + strDstDir + "'): " + e.getMessage());
 			success = false;
+		} finally {
+			Closer.close(dest);
+			Closer.close(zis);
 		}
 		return success;
 	}
@@ -323,14 +329,14 @@ public class FileUtils {
 				name = name.replace("\\", "/");
 				ZipEntry ze = new ZipEntry(name);
 				zos.putNextEntry(ze);
-				FileInputStream fis = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = fis.read(buffer)) > 0) {
-					zos.write(buffer, 0, len);
+				try (FileInputStream fis = new FileInputStream(file)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = fis.read(buffer)) > 0) {
+						zos.write(buffer, 0, len);
+					}
 				}
 				zos.closeEntry();
-				fis.close();
 			}
 		} finally {
 			Closer.close(zos);
@@ -363,10 +369,8 @@ public class FileUtils {
 	public static boolean saveProperties(java.util.Properties properties, String strFileName, String comment) {
 		boolean b = checkPathToFileExists(strFileName);
 		if (b) {
-			try {
-				FileOutputStream fos = new FileOutputStream(strFileName);
+			try (FileOutputStream fos = new FileOutputStream(strFileName)) {
 				properties.store(fos, comment);
-				fos.close();
 			} catch (Exception e) {
 				b = false;
 			}
@@ -434,14 +438,12 @@ public class FileUtils {
 		String s = null;
 
 		if (checkCanReadFile(fileName)) {
-			try {
-				Reader fr = new InputStreamReader(new FileInputStream(fileName), encoding);
+			try (Reader fr = new InputStreamReader(new FileInputStream(fileName), encoding)) {
 				char[] data = new char[1024];
 				// The loop ends on -1 and also on a zero-length read.
 				for (int i = fr.read(data); i > 0; i = fr.read(data)) {
 					sb.append(data, 0, i);
 				}
-				fr.close();
 				s = sb.toString();
 			} catch (Exception e) {
 				error("getFileContent(): " + e.getMessage());
@@ -487,21 +489,16 @@ public class FileUtils {
 	}
 
 	public static void setFileContent(String fileName, String content, String encoding) {
-		try {
-			Writer osw = new OutputStreamWriter(new FileOutputStream(fileName), encoding);
-			BufferedWriter out = new BufferedWriter(osw);
+		try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), encoding))) {
 			out.write(content);
-			out.close();
 		} catch (Exception e) {
 			error("setFileContent: " + e.getMessage());
 		}
 	}
 
 	public static void setFileContent(String fileName, byte[] content) {
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
 			fos.write(content);
-			fos.close();
 		} catch (Exception e) {
 			error("setFileContent: " + e.getMessage());
 		}
@@ -656,18 +653,18 @@ public class FileUtils {
     }
 
 	public static byte[] createChecksum(String filename, String algorith) throws Exception {
-		InputStream fis = new FileInputStream(filename);
-		byte[] buffer = new byte[1024];
-		MessageDigest complete = MessageDigest.getInstance(algorith);
-		int numRead;
-		do {
-			numRead = fis.read(buffer);
-			if (numRead > 0) {
-				complete.update(buffer, 0, numRead);
-			}
-		} while (numRead != -1);
-		fis.close();
-		return complete.digest();
+		try (InputStream fis = new FileInputStream(filename)) {
+			byte[] buffer = new byte[1024];
+			MessageDigest complete = MessageDigest.getInstance(algorith);
+			int numRead;
+			do {
+				numRead = fis.read(buffer);
+				if (numRead > 0) {
+					complete.update(buffer, 0, numRead);
+				}
+			} while (numRead != -1);
+			return complete.digest();
+		}
 	}
 
 	/**

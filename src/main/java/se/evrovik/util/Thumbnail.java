@@ -72,6 +72,7 @@ public class Thumbnail
 			else
 			{
 				error("getThumbPath(): File "+strSrcFile+" not found!");
+				bSuccess = false;
 			}
 		}
 
@@ -80,8 +81,7 @@ public class Thumbnail
 
 	public String getFileName()
 	{
-		// The size and source extension are part of the name, so each size has its own file;
-		// getFilePath omits both.
+		// The size and source extension are part of the name, so each size has its own file.
 		return strFileName + "_" + strThumbSize + "_" + strFileExtention + "." + THUMB_FORMAT;
 	}
 
@@ -92,7 +92,7 @@ public class Thumbnail
 
 	public String getFilePath()
 	{
-		return strFileDir + File.separator + THUMB_PATH + File.separator + strFileName + "." + THUMB_FORMAT;
+		return strFileDir + File.separator + THUMB_PATH + File.separator + getFileName();
 	}
 
 	private boolean createThumb(String strSrcFile, String strDesFile, String strThumbSize)

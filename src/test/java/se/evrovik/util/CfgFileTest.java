@@ -25,5 +25,12 @@ public class CfgFileTest {
 		cfg.save();
 		assertEquals("; header\r\nname: Alpha\r\n\r\n; the count\r\ncount: 6\r\nlast: z\r\nadded: new\r\n",
 				FileUtils.getFileContent(file));
+
+		// a key given twice keeps one entry, and every entry is saved
+		FileUtils.setFileContent(file, "a: 1\nb: 2\na: 3\n");
+		cfg = new CfgFile(file);
+		cfg.setValue("b", "x");
+		cfg.save();
+		assertEquals("a: 3\r\nb: x\r\n", FileUtils.getFileContent(file));
 	}
 }

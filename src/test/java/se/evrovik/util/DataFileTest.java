@@ -26,5 +26,17 @@ public class DataFileTest {
 		data.remove(rows.get(1));
 		data.save();
 		assertEquals("id\tname\r\n1\tAnn\r\n3\tCe\r\n", FileUtils.getFileContent(file));
+		// a second read gives the rows of the file once
+		assertEquals(2, data.getContent().size());
+
+		// without a header line the fields are numbered, and saved in that order
+		FileUtils.setFileContent(file, "1\tAnn\r\n2\tBo\r\n");
+		DataFile plain = new DataFile(file);
+		plain.setHasHeaderLine(false);
+		rows = plain.getContent();
+		assertEquals("Bo", rows.get(1).get("2"));
+		plain.remove(rows.get(0));
+		plain.save();
+		assertEquals("2\tBo\r\n", FileUtils.getFileContent(file));
 	}
 }

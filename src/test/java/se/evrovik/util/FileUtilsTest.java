@@ -76,6 +76,31 @@ public class FileUtilsTest {
 	}
 
 	@Test
+	public void copyReadsToTheEndAndKeepsAnExistingTarget() throws Exception {
+		// a source that gives its bytes in parts, as a pipe does, is copied whole
+		String pipe = path("pipe");
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe).start().waitFor());
+		Thread writer = new Thread(() -> {
+			try (FileOutputStream out = new FileOutputStream(pipe)) {
+				out.write("first ".getBytes());
+				out.flush();
+				Thread.sleep(200);
+				out.write("second".getBytes());
+			} catch (Exception e) {
+			}
+		});
+		writer.start();
+		assertTrue(FileUtils.copy(pipe, path("piped.txt"), true));
+		writer.join();
+		assertEquals("first second", FileUtils.getFileContent(path("piped.txt")));
+
+		// without overwrite an existing target is kept and the copy fails
+		FileUtils.setFileContent(path("keep.txt"), "keep");
+		assertFalse(FileUtils.copy(path("piped.txt"), path("keep.txt"), false));
+		assertEquals("keep", FileUtils.getFileContent(path("keep.txt")));
+	}
+
+	@Test
 	public void pathsAndNames() {
 		assertEquals("a/b/", FileUtils.getPath("a/b/c", 1));
 		assertEquals("a/", FileUtils.getPath("a/b/c/", 2));
@@ -99,5 +124,15 @@ public class FileUtilsTest {
 		}
 		assertFalse(FileUtils.unzip(path("evil.zip"), path("out")));
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+
+		// a file whose folder has no entry of its own, after another folder's entry
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path("mixed.zip")))) {
+			zip.putNextEntry(new ZipEntry("a/"));
+			zip.putNextEntry(new ZipEntry("b/c.txt"));
+			zip.write("c".getBytes());
+			zip.closeEntry();
+		}
+		assertTrue(FileUtils.unzip(path("mixed.zip"), path("mixed")));
+		assertEquals("c", FileUtils.getFileContent(path("mixed/b/c.txt")));
 	}
 }

@@ -1,6 +1,7 @@
 package se.evrovik.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -24,7 +25,11 @@ public class ThumbnailTest {
 		Thumbnail thumbnail = new Thumbnail(image.getPath());
 		assertTrue(thumbnail.createThumb("100@100"));
 		BufferedImage thumb = ImageIO.read(new File(thumbnail.getBaseDir(), "photo_100@100_png.png"));
+		assertEquals(new File(thumbnail.getBaseDir(), "photo_100@100_png.png").getPath(), thumbnail.getFilePath());
 		assertEquals(100, thumb.getWidth());
 		assertEquals(50, thumb.getHeight());
+
+		// a missing image gives no thumbnail
+		assertFalse(new Thumbnail(tmp.getRoot().getPath(), "missing.png").createThumb("100@100"));
 	}
 }

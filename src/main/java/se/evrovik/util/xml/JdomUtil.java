@@ -73,9 +73,9 @@ public class JdomUtil {
         try {
             XMLOutputter outputter = new XMLOutputter();
             outputter.setFormat(Format.getPrettyFormat());
-            FileOutputStream fos = new FileOutputStream(path);
-            outputter.output(doc, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                outputter.output(doc, fos);
+            }
         } catch (Exception e) {
             lastError = "while saving xml: " + e.getClass().getName() + ": " + e.getMessage();
             Dev.error(lastError);
@@ -168,9 +168,9 @@ public class JdomUtil {
         try {
             XMLOutputter outputter = new XMLOutputter();
             outputter.setFormat(format);
-            FileOutputStream fos = new FileOutputStream(path);
-            outputter.output(doc, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                outputter.output(doc, fos);
+            }
         } catch (Exception e) {
             lastError = "while saving xml: " + e.getClass().getName() + ": " + e.getMessage();
             Dev.error(lastError);
@@ -239,6 +239,8 @@ public class JdomUtil {
         } else {
             parent = config;
         }
+        // A missing parent has no values
+        if ( parent == null ) return values;
         List<Element> children = parent.getChildren(key);
         for ( Element child: children ) {
             String sValue = child.getTextTrim();
@@ -352,8 +354,8 @@ public class JdomUtil {
                 Dev.warn(xpath + " does not exists, nor its parent.");
                 ok = false;
             } else {
-                // The new element gets no namespace, even when root has one.
-                elt = new Element(getName(xpath));
+                // The new element gets root's namespace, in which getChild looks for it.
+                elt = new Element(getName(xpath), root.getNamespace());
                 parent.addContent(elt);
             }
         }

@@ -33,8 +33,8 @@ public class XmlMini {
 		sb.append( getIndent() );
 		sb.append("<"+name);
 		if ( (attrName != null) && (attrValue != null)) {
-			// Attribute values are not escaped, unlike element text.
-			sb.append(" "+attrName+"=\""+attrValue+"\"");
+			// Attribute values are escaped as element text is, and their quotes as well.
+			sb.append(" "+attrName+"=\""+fixAttr(attrValue)+"\"");
 		}
 		if ( value == null ) {
 			sb.append("/>");
@@ -52,7 +52,7 @@ public class XmlMini {
 		sb.append( getIndent() );
 		sb.append("<"+name);
 		if ( (attrName != null) && (attrValue != null)) {
-			sb.append(" "+attrName+"=\""+attrValue+"\"");
+			sb.append(" "+attrName+"=\""+fixAttr(attrValue)+"\"");
 		}
 		sb.append(">\n");
 		indent++;
@@ -71,9 +71,9 @@ public class XmlMini {
 			// The closing root tag is added to a copy, so save can be called again after more
 			// content is added.
 			xml += "</"+rootName+">\n";		
-			FileOutputStream fos = new FileOutputStream(fileName);
-			fos.write(xml.getBytes("UTF-8"));
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(fileName)) {
+				fos.write(xml.getBytes("UTF-8"));
+			}
 		} catch ( Exception e) {
 			// Errors are only printed; callers cannot tell if the file was written.
 			e.printStackTrace();
@@ -94,6 +94,10 @@ public class XmlMini {
 	private String fix( String s ) {
 		// & is replaced first so the entities written for < and > are not escaped a second time.
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private String fixAttr( String s ) {
+		return fix(s).replace("\"", "&quot;");
 	}
 	
 }

@@ -106,8 +106,8 @@ abstract public class XmlObject {
 				String[] cells = StringUtil.split( row, ';' );
 				int i = 0;
 				for ( String cell: cells ) {
-					// Cells are matched to columns by position, so a row with more cells than
-					// columns throws an index error.
+					// Cells are matched to columns by position; cells past the columns are left out.
+					if ( i >= columns.length ) break;
 					m.put( columns[i++], cell.trim() );
 				}
 				list.add(m);
@@ -197,7 +197,8 @@ abstract public class XmlObject {
 		for ( Iterator<String> it = elements.keySet().iterator(); it.hasNext(); ) {
 			key = it.next();
 			value = elements.get(key);
-			prop.put( key, value );
+			// Properties takes no null value, so a key set to null is left out
+			if ( value != null ) prop.put( key, value );
 		}
 		return prop;
 	}
@@ -225,7 +226,8 @@ abstract public class XmlObject {
             key  = it.next();
             NodeList nl = root.getElementsByTagName(key);
             if ((nl != null) && (nl.getLength() > 0)) {
-                set( key, nl.item(0).getChildNodes().item(0).getNodeValue() );
+                // An empty element, such as toDOM writes for an empty value, gives ""
+                set( key, nl.item(0).getTextContent() );
             }
         }
     }

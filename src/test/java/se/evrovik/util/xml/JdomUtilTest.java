@@ -41,6 +41,7 @@ public class JdomUtilTest {
         assertEquals(2, util.getChildren(root, "cfg/ids/id").size());
 
         assertTrue(util.getXmlString(doc, "b").contains("\n    Some text with <b>bold</b> words.\r\n"));
+        assertTrue(util.getXmlString(util.loadXmlString("<p>See <em>this</em> now.</p>"), "em").contains("See <em>this</em> now."));
 
         assertTrue(util.moveElement(doc, "from/x", "to"));
         assertEquals("moved", util.getValue(root, "to/x", null));
@@ -70,6 +71,13 @@ public class JdomUtilTest {
         xml = util.getXmlString(doc, null);
         assertTrue(xml, xml.contains("<svg xmlns=\"http://www.w3.org/2000/svg\">"));
         assertTrue(xml, xml.contains("<g id=\"layer\">") && xml.contains("<rect width=\"5\" />"));
+
+        // a new element in a document with a namespace is found again, and set once
+        doc = util.loadXmlString("<doc xmlns=\"urn:x\"><a>1</a></doc>");
+        assertTrue(util.setElement(doc, "b", "2"));
+        assertTrue(util.setElement(doc, "b", "3"));
+        assertEquals("3", util.getValue(doc.getRootElement(), "b", null));
+        assertEquals(2, doc.getRootElement().getChildren().size());
     }
 
     @Test
@@ -78,6 +86,7 @@ public class JdomUtilTest {
         assertEquals("none", util.getValue(root, "cfg/missing", "none"));
         assertEquals(7, util.getIntValue(root, "missing/n", 7));
         assertFalse(util.getBoolValue(root, "missing", false));
+        assertTrue(util.getLongValues(root, "missing/id").isEmpty());
 
         assertNull(util.loadXmlString("<doc><open></doc>"));
         assertTrue(util.getLastError().startsWith("error loading xml String: "));

@@ -1,19 +1,24 @@
 package se.evrovik.util.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class XmlObjectTest {
 
     @Test
-    public void typedValuesAndRoundTrips() {
+    public void typedValuesAndRoundTrips() throws Exception {
         XmlObjectExample person = new XmlObjectExample();
         person.setId("7");
         person.setFirstName("  Åsa ");
@@ -28,6 +33,15 @@ public class XmlObjectTest {
         assertEquals(person.getElements(), copy.getElements());
         assertEquals("asa@example.test", person.toProperties().getProperty(XmlObjectExample.EMAIL));
         assertTrue(person.toKeyValueString().endsWith("Id=7\nfirstName=Åsa\nlastName=Berg\nemail=asa@example.test\n"));
+        person.setEmail(null);
+        assertNull(person.toProperties().getProperty(XmlObjectExample.EMAIL));
+
+        // an empty element is read as an empty value
+        Document parsed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader("<XmlObjectExample><Id>8</Id><email/></XmlObjectExample>")));
+        XmlObjectExample read = new XmlObjectExample(parsed);
+        assertEquals("8", read.getId());
+        assertEquals("", read.getEmail());
 
         XmlObjectEmpty empty = new XmlObjectEmpty("data");
         empty.set("count", 3);

@@ -49,7 +49,9 @@ public class TCPIPcommon extends Thread {
 				// A callback whose return type is not byte[] makes this cast fail, and the
 				// exception is only printed.
 				bytes = (byte[])callBack.invoke(callBackObj, params);
-				send(os, bytes);
+				// As with a String, a null return sends no reply, and no bare "TH" that would
+				// break the framing.
+				if (bytes != null) send(os, bytes);
 			}
 			else {
 				params[0] = new String(bytes, "UTF-8");

@@ -129,16 +129,8 @@ public class WebClient {
 			// response returned still includes the status line and headers.
 			os.write(s.getBytes(encoding));
 
-			sb = new StringBuilder(2048);
-			byte[] bytes = new byte[512];
-			int n = is.read(bytes);
-			while (n > 0) {
-				// Each 512-byte chunk is decoded separately, so a multi-byte character split
-				// across two reads decodes wrong.
-				s = new String(bytes, 0, n, encoding);
-				sb.append(s);
-				n = is.read(bytes);
-			}
+			// The reply is decoded whole, so a multi-byte character across two reads stays whole.
+			sb = new StringBuilder(new String(is.readAllBytes(), encoding));
 		}
 		catch(Exception e) {
 			lastErrorMessage = e.getClass().getName() + ": " + e.getMessage();
@@ -199,14 +191,7 @@ public class WebClient {
 			String s = sb.toString();
 			os.write(s.getBytes(encoding));
 
-			sb = new StringBuilder(2048);
-			byte[] bytes = new byte[512];
-			int n = is.read(bytes);
-			while (n > 0) {
-				s = new String(bytes, 0, n, encoding);
-				sb.append(s);
-				n = is.read(bytes);
-			}
+			sb = new StringBuilder(new String(is.readAllBytes(), encoding));
 			socket.close();
 		}
 		catch (Exception e) {
@@ -239,23 +224,15 @@ public class WebClient {
 			sb.append("PUT " + url + " HTTP/1.1\r\n");
 			sb.append(getHeaderLines());
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
-			// Counts chars, not bytes, so a non-ASCII body gives a wrong length in a multi-byte
-			// encoding.
-			sb.append("Content-Length: " + (param.length() + 2) + "\r\n");
+			// Counts the bytes of the body in the encoding it is sent in.
+			sb.append("Content-Length: " + (param.getBytes(encoding).length + 2) + "\r\n");
 			sb.append("\r\n");
 			sb.append(param + "\r\n");
 
 			String s = sb.toString();
 			os.write(s.getBytes(encoding));
 
-			sb = new StringBuilder(2048);
-			byte[] bytes = new byte[512];
-			int n = is.read(bytes);
-			while (n > 0) {
-				s = new String(bytes, 0, n, encoding);
-				sb.append(s);
-				n = is.read(bytes);
-			}
+			sb = new StringBuilder(new String(is.readAllBytes(), encoding));
 			socket.close();
 		}
 		catch (Exception e) {

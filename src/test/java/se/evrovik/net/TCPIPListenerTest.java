@@ -30,6 +30,13 @@ public class TCPIPListenerTest {
 		}
 	}
 
+	/** Listener side in bytes: answers "re:" + message, and nothing to "quiet". */
+	public static class BytesAnswerer {
+		public byte[] answer(byte[] b) {
+			return new String(b).equals("quiet") ? null : ("re:" + new String(b)).getBytes();
+		}
+	}
+
 	/** Client side: keeps each reply and answers nothing, which ends the exchange. */
 	public static class Collector {
 		BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
@@ -43,6 +50,7 @@ public class TCPIPListenerTest {
 	TCPIPListener listener;
 	TCPIPClient client;
 	Collector collector = new Collector();
+	Object answerer = new Answerer();
 
 	@After
 	public void stop() throws Exception {
@@ -54,7 +62,7 @@ public class TCPIPListenerTest {
 		int port = freePort();
 		listener = new TCPIPListener(port);
 		listener.setUseTextLine(textLine);
-		listener.setCallBack(new Answerer(), "answer");
+		listener.setCallBack(answerer, "answer");
 		listener.start();
 		for (int i = 0; i < 100 && listener.listener == null; i++) Thread.sleep(50);
 
@@ -177,6 +185,14 @@ public class TCPIPListenerTest {
 		client.send("after".getBytes("UTF-8"));
 		assertEquals("re:after", nextReply());
 		assertNull(collector.replies.poll(200, TimeUnit.MILLISECONDS));
+
+		// the same with a byte[] callback
+		stop();
+		answerer = new BytesAnswerer();
+		connect(false);
+		client.send("quiet".getBytes("UTF-8"));
+		client.send("after".getBytes("UTF-8"));
+		assertEquals("re:after", nextReply());
 	}
 
 	static int freePort() throws Exception {

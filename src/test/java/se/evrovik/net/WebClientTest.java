@@ -80,7 +80,7 @@ public class WebClientTest {
 		new Thread(() -> {
 			try (ServerSocket s = server; Socket socket = s.accept()) {
 				socket.getInputStream().read(new byte[4096]);
-				socket.getOutputStream().write(response.getBytes("ISO-8859-1"));
+				socket.getOutputStream().write(response.getBytes("UTF-8"));
 			} catch (IOException e) {
 			}
 		}).start();
@@ -114,9 +114,9 @@ public class WebClientTest {
 		assertTrue(page.contains("Content-Type=application/x-www-form-urlencoded\n"));
 		assertTrue(page.contains("Body=a=1+2&b=%C3%A5%26\n"));
 
-		page = wc.put(base + "/echo", "data");
+		page = wc.put(base + "/echo", "data åäö");
 		assertTrue(page.contains("PUT /echo\n"));
-		assertTrue(page.contains("Body=data\n"));
+		assertTrue(page.contains("Body=data åäö\n"));
 
 		File file = new File(tmp.getRoot(), "download");
 		assertTrue(wc.download(base + "/file", file.getPath()));
@@ -150,6 +150,9 @@ public class WebClientTest {
 				new File(tmp.getRoot(), "big").getPath()));
 		assertTrue(wc.getLastErrorMessage().contains("Content-Length error!"));
 		assertEquals("HTTP/1.1 200 OK\r\nX-Cut: yes\r\n", wc.get("localhost:" + rawServer("HTTP/1.1 200 OK\r\nX-Cut: yes\r\n") + "/"));
+		// a reply is decoded whole, so a character across two reads stays whole
+		String text = "HTTP/1.1 200 OK\r\n\r\n" + "å".repeat(300);
+		assertEquals(text, wc.get("localhost:" + rawServer(text) + "/"));
 
 		int closed = server.getAddress().getPort();
 		server.stop(0);

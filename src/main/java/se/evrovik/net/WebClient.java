@@ -181,10 +181,9 @@ public class WebClient {
 
 			sb.append(getHeaderLines());
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
-			// The +2 counts the trailing CRLF added below. param.length() counts chars, so it
-			// matches the byte count only when param is ASCII, which holds after URL encoding but
-			// needs ASCII keys.
-			sb.append("Content-Length: " + (param.length() + 2) + "\r\n");
+			// The +2 counts the trailing CRLF added below; the bytes are counted, as keys are not
+			// URL-encoded and may be other than ASCII.
+			sb.append("Content-Length: " + (param.toString().getBytes(encoding).length + 2) + "\r\n");
 			sb.append("\r\n");
 			sb.append(param.toString() + "\r\n");
 

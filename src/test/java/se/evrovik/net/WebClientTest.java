@@ -107,12 +107,12 @@ public class WebClientTest {
 
 		Map<String, String> form = new LinkedHashMap<String, String>();
 		form.put("a", "1 2");
-		form.put("b", "å&");
+		form.put("åäö", "å&");
 		page = wc.post(base + "/echo", form);
 		assertTrue(page.contains("POST /echo\n"));
 		assertTrue(page.contains("Cookie=session=abc\n"));
 		assertTrue(page.contains("Content-Type=application/x-www-form-urlencoded\n"));
-		assertTrue(page.contains("Body=a=1+2&b=%C3%A5%26\n"));
+		assertTrue(page.contains("Body=a=1+2&åäö=%C3%A5%26\n"));
 
 		page = wc.put(base + "/echo", "data åäö");
 		assertTrue(page.contains("PUT /echo\n"));

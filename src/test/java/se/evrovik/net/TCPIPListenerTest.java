@@ -58,13 +58,19 @@ public class TCPIPListenerTest {
 		if (listener != null) listener.shutdown();
 	}
 
-	private void connect(boolean textLine) throws Exception {
+	/** Starts the listener with the answerer and returns its port. */
+	private int startListener(boolean textLine) throws Exception {
 		int port = freePort();
 		listener = new TCPIPListener(port);
 		listener.setUseTextLine(textLine);
 		listener.setCallBack(answerer, "answer");
 		listener.start();
 		for (int i = 0; i < 100 && listener.listener == null; i++) Thread.sleep(50);
+		return port;
+	}
+
+	private void connect(boolean textLine) throws Exception {
+		int port = startListener(textLine);
 
 		client = new TCPIPClient("localhost", port);
 		client.setUseTextLine(textLine);
@@ -88,12 +94,7 @@ public class TCPIPListenerTest {
 
 	@Test
 	public void framesArrivingInPiecesAreReadWhole() throws Exception {
-		int port = freePort();
-		listener = new TCPIPListener(port);
-		listener.setCallBack(new Answerer(), "answer");
-		listener.start();
-		for (int i = 0; i < 100 && listener.listener == null; i++) Thread.sleep(50);
-		try (Socket socket = new Socket("localhost", port)) {
+		try (Socket socket = new Socket("localhost", startListener(false))) {
 			assertEquals("re:pieces", sendInPieces(socket, "pieces"));
 		}
 

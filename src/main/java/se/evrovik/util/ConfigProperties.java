@@ -348,10 +348,10 @@ public class ConfigProperties extends Properties
         String value = "?";
         String[] paramLst = StringUtil.split(fparams, ',');
         int paramCount = paramLst.length;
-        // Functions are identified by the hash code of their lower case name
-        switch(fname.toLowerCase().hashCode())
+        // Functions are identified by their lower case name
+        switch(fname.toLowerCase())
         {
-            case 3317767 : // Left
+            case "left" :
                 if (paramCount == 2)
                 {
                     int x = StringUtil.str2int(paramLst[1]);
@@ -363,7 +363,7 @@ public class ConfigProperties extends Properties
                     error(errPrefix + "syntax error in $Left function");
                 break;
 
-            case 3655434 : // Word
+            case "word" :
                 if (paramCount == 3)
                 {                    
                     value = getComputedValue(paramLst[0]);
@@ -382,7 +382,7 @@ public class ConfigProperties extends Properties
                     error(errPrefix + "syntax error in $Word function");
                 break;
                 
-            case 1094496948 : // Replace (String text, ...)
+            case "replace" : // Replace (String text, ...)
                 if (paramCount > 2)
                 {
                     int n = paramCount;
@@ -402,14 +402,14 @@ public class ConfigProperties extends Properties
                     error(errPrefix + "syntax error in $Replace function");
                 break;
                 
-            case 3357: // If
+            case "if":
                 if (paramCount == 3)
                     value=computeLocalIf(paramLst);
                 else
                     error(errPrefix + "syntax error in $If function");
                 break;
                 
-            case -1361218025: // Choose
+            case "choose":
                 if (paramCount > 1)
                 {
                     // Parameter 0 selects among the rest, so index 0 picks paramLst[1]; e.g.
@@ -424,7 +424,7 @@ public class ConfigProperties extends Properties
                     error(errPrefix + "syntax error in $Choose function");
                 break; 
                 
-            case 101397 : // Fix: pad with or strip leading zeros, e.g. 5,3 -> 005
+            case "fix" : // Fix: pad with or strip leading zeros, e.g. 5,3 -> 005
                 if (paramCount == 2)
                 {                
                     int x = StringUtil.str2int(paramLst[1]);
@@ -446,11 +446,11 @@ public class ConfigProperties extends Properties
                     error(errPrefix + "syntax error in $Fix function");
                 break;
 
-            case 3076014 : // Date: today as yyyy-MM-dd
+            case "date" : // Date: today as yyyy-MM-dd
                 value = String.format("%tF", Calendar.getInstance());
                 break;
 
-            case 3560141 : // Time: now as HH:mm:ss
+            case "time" : // Time: now as HH:mm:ss
                 value = String.format("%tT", Calendar.getInstance());
                 break;
                     

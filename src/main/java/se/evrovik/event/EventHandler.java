@@ -89,7 +89,7 @@ public class EventHandler {
                     if (ret == null) {
                         ret = (String)event.getObject();
                     } else {
-                        ret += " \n" + (String)event.getObject();
+                        ret += " \n" + event.getObject();
                     }
                 }
             }

@@ -34,7 +34,7 @@ public class CfgFile {
 
   public String getValue(String key, String defValue) {
     String value;
-    Data data = (Data) entries.get(key);
+    Data data = entries.get(key);
     if( data == null) {
       data = new Data();
       // A new key gets the next index so it is written after the existing entries.
@@ -55,7 +55,7 @@ public class CfgFile {
 
   public String getComments(String key) {
     String comment = null;
-    Data data = (Data) entries.get(key);
+    Data data = entries.get(key);
     if( data != null) {
       comment = data.comment;
     }
@@ -63,7 +63,7 @@ public class CfgFile {
   }
 
   public void setValue(String key, String value) {
-    Data data = (Data) entries.get(key);
+    Data data = entries.get(key);
     if( data == null) {
       data = new Data();
       data.index = entries.size();
@@ -80,7 +80,7 @@ public class CfgFile {
 
   public void setComment(String key, String comment) {
     if( comment != null) {
-      Data data = (Data) entries.get(key);
+      Data data = entries.get(key);
       if( data != null) {
         data.comment = comment;
       }

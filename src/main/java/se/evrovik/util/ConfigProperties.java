@@ -633,7 +633,7 @@ public class ConfigProperties extends Properties
 
     private String[] splitFunctions(String cmd)
     {
-        ArrayList lst = new ArrayList();
+        ArrayList<String> lst = new ArrayList<String>();
         String[] values = null;
         String s = "";
         char c;
@@ -688,7 +688,7 @@ public class ConfigProperties extends Properties
         l = lst.size();
         values = new String[l + 1];
         for (i = 0; i < l; i++)
-            values[i] = (String) lst.get(i);
+            values[i] = lst.get(i);
         // The text after the last split point is always added, so the result has at least one
         // element and a plain call gives length 1.
         values[i] = s;

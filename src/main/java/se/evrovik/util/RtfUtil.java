@@ -9,7 +9,7 @@ public class RtfUtil
 
 		if (strRtf == null) return null;
 
-		StringBuffer sb = new StringBuffer ((int) Math.floor (strRtf.length() / 2));
+		StringBuffer sb = new StringBuffer (strRtf.length() / 2);
 
 		if (strRtf.startsWith ("{\\rtf"))
 		{

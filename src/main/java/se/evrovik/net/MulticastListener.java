@@ -133,7 +133,6 @@ public class MulticastListener extends Thread {
 		if (obj == null) throw new Exception("Function holder must not be null");
 
 		Method[] mets = obj.getClass().getMethods();
-		boolean f = false;
 		// A callback set before is not kept, so only a method found now is used
 		this.callBack = null;
 		this.paramType = -1;

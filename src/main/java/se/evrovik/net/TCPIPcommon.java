@@ -72,7 +72,6 @@ public class TCPIPcommon extends Thread {
 		if (obj == null) throw new Exception("Function holder must not be null");
 
 		Method[] mets = obj.getClass().getMethods();
-		boolean f = false;
 		// A callback set before is not kept, so only a method found now is used
 		callBack = null;
 		paramType = -1;

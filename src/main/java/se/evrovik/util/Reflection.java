@@ -195,13 +195,10 @@ public class Reflection
 		Method[] mets;
 
 		mets = o.getClass().getMethods();
-		boolean f = false;
 		for (int i = 0; i < mets.length; i++)
 		{
 			if (mets[i].getName().startsWith("get"))
 			{
-				Object[] param = null;
-
 				if (mets[i].getParameterTypes().length == 0)
 				{
 					try

@@ -85,9 +85,7 @@ public class Svg {
     @Override
     public String toString() {
         XMLOutputter xmlOut = new XMLOutputter( Format.getPrettyFormat() );
-        String       xml    = xmlOut.outputString( doc );
-
-        return xml;
+        return xmlOut.outputString( doc );
     }
 
 

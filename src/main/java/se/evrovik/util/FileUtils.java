@@ -641,15 +641,11 @@ public class FileUtils {
 	}
 
 	public static String getMD5Checksum(String filename) throws Exception {
-        byte[] b = createChecksum(filename, "MD5");
-        String result = StringUtil.toHexString(b);
-        return result;
+        return StringUtil.toHexString(createChecksum(filename, "MD5"));
     }
 
     public static String getSHA1Checksum(String filename) throws Exception {
-        byte[] b = createChecksum(filename, "SHA1");
-        String result = StringUtil.toHexString(b);
-        return result;
+        return StringUtil.toHexString(createChecksum(filename, "SHA1"));
     }
 
 	public static byte[] createChecksum(String filename, String algorith) throws Exception {

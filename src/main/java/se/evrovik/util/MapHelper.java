@@ -32,8 +32,7 @@ public class MapHelper<K, V> {
 	}
 
 	public String getString(String id) {
-		String text = (String) map.get(id);
-		return text;
+		return (String) map.get(id);
 	}
 
 	public int getInt(String id) {

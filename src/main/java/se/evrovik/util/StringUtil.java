@@ -43,8 +43,7 @@ public class StringUtil
 		{
 			try
 			{
-				Integer i = new Integer(str);
-				n = i;
+				n = Integer.parseInt(str);
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -75,8 +74,7 @@ public class StringUtil
 		{
 			try
 			{
-				Long l = new Long(str);
-				n = l;
+				n = Long.parseLong(str);
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -93,8 +91,7 @@ public class StringUtil
 		{
 			try
 			{
-				Float f = new Float(str);
-				n = f;
+				n = Float.parseFloat(str);
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -131,7 +128,7 @@ public class StringUtil
 		{
 			// Unlike str2int, this throws NumberFormatException for input such as "1,5" that
 			// passes isNumeric.
-			i = new Integer(str);
+			i = Integer.valueOf(str);
 		}
 		return i;
 	}

@@ -76,14 +76,11 @@ abstract public class XmlObject {
 	}
 
 	public boolean getBoolean( String key ) {
-		String s = null;
-		boolean bool;
-		s = elements.get(key);
+		String s = elements.get(key);
 		if ( s == null ) return false;
 		// "YES" in any case is true as well as "true"; null or anything else is false.
 		if ( s.toUpperCase().equals("YES") ) return true;
-		bool = (Boolean.valueOf( s )).booleanValue();
-		return bool;
+		return Boolean.parseBoolean( s );
 	}
 
 	public List<String> getList( String key ) {
@@ -133,13 +130,11 @@ abstract public class XmlObject {
 	}
 
 	public void set( String key, Date value ) {
-		String s = value.toString();
-		elements.put( key, s );
+		elements.put( key, value.toString() );
 	}
 
 	public void set( String key, float value ) {
-		String s = String.valueOf(value);
-		elements.put( key, s );
+		elements.put( key, String.valueOf(value) );
 	}
 
 	public XmlObject getChild( String key ) {

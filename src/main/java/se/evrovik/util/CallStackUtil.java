@@ -14,7 +14,7 @@ public class CallStackUtil
     {
         StringBuilder sb = new StringBuilder();
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        List<String> list = CallStackUtil.getCallStackAsStringArray(stackTraceElements);
+        List<String> list = CallStackUtil.toStringList(stackTraceElements);
         for (String s : list)
             sb.append(s).append("\n");
         return sb.toString();
@@ -28,7 +28,7 @@ public class CallStackUtil
     public static synchronized List<String> getCallStackAsStringList()
     {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        return CallStackUtil.getCallStackAsStringArray(stackTraceElements);
+        return CallStackUtil.toStringList(stackTraceElements);
     }
 
     /*******************************************************************************************************************
@@ -36,7 +36,7 @@ public class CallStackUtil
      * 
      * @return List of string with the call stack
      ******************************************************************************************************************/
-    private static synchronized List<String> getCallStackAsStringArray(StackTraceElement[] stackTraceElements)
+    private static synchronized List<String> toStringList(StackTraceElement[] stackTraceElements)
     {
         List<String> list = new ArrayList<String>();
         // The first two frames are skipped so the trace starts at this class's callers.

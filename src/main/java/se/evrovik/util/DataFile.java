@@ -12,7 +12,7 @@ public class DataFile
 {
 
   String filename = null;
-  String[] hearders = null;
+  String[] headers = null;
   List<Map<String,String>> data = new ArrayList<Map<String,String>>(512);
 
   private boolean hasHeaderLine = true;
@@ -48,7 +48,7 @@ public class DataFile
       {
         if (n++ == 0)      
         {
-          hearders = words;
+          headers = words;
           continue;
         }
       }
@@ -58,10 +58,10 @@ public class DataFile
       for (String word : words)
       {
         // Fields past the header line have no name and are left out
-        if (hasHeaderLine && w >= hearders.length)
+        if (hasHeaderLine && w >= headers.length)
           break;
         if (hasHeaderLine)
-          row.put(hearders[w], word);
+          row.put(headers[w], word);
         else
           row.put(String.valueOf(w + 1), word);
 
@@ -96,7 +96,7 @@ public class DataFile
 
     if (hasHeaderLine)
     {
-      for (String header: hearders)
+      for (String header: headers)
       {
         if (sb.length() > 0)
           sb.append(fieldSeparator);
@@ -113,7 +113,7 @@ public class DataFile
       
       if (hasHeaderLine)
       {
-        for (String header: hearders)
+        for (String header: headers)
         {
           if (n++ > 0)
             sb.append(fieldSeparator);

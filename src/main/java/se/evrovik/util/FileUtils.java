@@ -648,10 +648,10 @@ public class FileUtils {
         return StringUtil.toHexString(createChecksum(filename, "SHA1"));
     }
 
-	public static byte[] createChecksum(String filename, String algorith) throws Exception {
+	public static byte[] createChecksum(String filename, String algorithm) throws Exception {
 		try (InputStream fis = new FileInputStream(filename)) {
 			byte[] buffer = new byte[1024];
-			MessageDigest complete = MessageDigest.getInstance(algorith);
+			MessageDigest complete = MessageDigest.getInstance(algorithm);
 			int numRead;
 			do {
 				numRead = fis.read(buffer);

@@ -8,7 +8,7 @@ public class FlowChart extends Graph {
 
     public FlowChart (String name) {
         super(name, true);
-        setAttribute ("bgcolor", "#777777");
+        setAttribute (GRAPH_BGCOLOR, "#777777");
     }
 
     public Node addStartNodeClassic() {

@@ -149,7 +149,7 @@ public class Graph extends Attributes {
         }
         // Zero or negative weight leaves dot's default weight.
         if (weight > 0) {
-            relation.setAttribute ("weight", String.valueOf(weight));
+            relation.setAttribute (Relation.WEIGHT, String.valueOf(weight));
         }
         relation.setIsDirected(isDirected);
         relations.add(relation);
@@ -171,7 +171,7 @@ public class Graph extends Attributes {
             relation.setLabel (" "+ label +" ");
         }
         if (weight > 0) {
-            relation.setAttribute ("weight", String.valueOf(weight));
+            relation.setAttribute (Relation.WEIGHT, String.valueOf(weight));
         }
         relation.setAttribute(COLOR, color);
         relation.setIsDirected(isDirected);
@@ -189,7 +189,7 @@ public class Graph extends Attributes {
     public Relation addRelation (Node node1, Node node2, int weight) {
         Relation relation = new Relation (node1, node2);
         if (weight > 0) {
-            relation.setAttribute ("weight", String.valueOf(weight));
+            relation.setAttribute (Relation.WEIGHT, String.valueOf(weight));
         }
         relation.setIsDirected(isDirected);
         relations.add(relation);

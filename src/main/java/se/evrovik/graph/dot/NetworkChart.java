@@ -7,7 +7,7 @@ public class NetworkChart extends Graph {
 
     public NetworkChart(String name) {
         super(name, true);
-        setAttribute ("bgcolor", "#777777");
+        setAttribute (GRAPH_BGCOLOR, "#777777");
     }
 
     public Node addStartNodeClassic() {

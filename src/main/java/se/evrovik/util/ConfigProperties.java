@@ -390,7 +390,7 @@ public class ConfigProperties extends Properties
                     n--;
                     // An odd count of find/replace values drops the last one, e.g. 6 parameters
                     // give 5 after the text and 2 pairs.
-                    if (Math.floor(n/2)*2D != n) n--; // Remove extra value
+                    if (n % 2 != 0) n--; // Remove extra value
                     n = n/2;  // # find & replace
                     for (int i=0; i < n; i++)
                     {
